@@ -1,0 +1,266 @@
+package com.dalrera.ejiajiao.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.R;
+import com.dalrera.ejiajiao.adapter.ParentContactListAdapter;
+import com.dalrera.ejiajiao.bean.ParentContact;
+import com.dalrera.ejiajiao.interfaces.OnInviteListener;
+import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
+import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
+import com.dalrera.ejiajiao.util.JsonUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Lists appointed teachers in pages of 20 with the same pull-down reload and pull-up append as the
+ * contact list, but without long-press deletion.
+ */
+public class ParentInviteListFragment extends BaseFragment implements
+		AdapterView.OnItemClickListener, OnInviteListener {
+	/**
+	 * Zero-based page index sent as "pageno". Pull-down resets it to 0 and pull-up raises it
+	 * before requesting.
+	 */
+	private int now_page = 0;
+	private PullToRefreshListView listView;
+	private ParentContactListAdapter adapter;
+
+	private String userid;
+
+	/**
+	 * Stores the user id in the arguments so it survives the fragment being recreated.
+	 */
+	public static ParentInviteListFragment getInstance(String userid) {
+		ParentInviteListFragment f = new ParentInviteListFragment();
+
+		Bundle bundle = new Bundle();
+		bundle.putString("userid", userid);
+		f.setArguments(bundle);
+
+		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userid = getArguments().getString("userid");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_pull_to_refresh,
+				container, false);
+
+		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
+		adapter = new ParentContactListAdapter(getActivity());
+		adapter.setInviteListener(this);
+		// Unlike the contact list, the click listener is set on the pull-to-refresh wrapper, not
+		// on its inner ListView.
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
+		// The first load runs before the refresh listener is attached. onFinish still calls
+		// onRefreshComplete.
+		getFirstPageContacts();
+
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				now_page = 0;
+				getFirstPageContacts();
+
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Raised before the request, so after page 0 the first pull-up asks for pageno=1.
+				now_page++;
+				getMorePageContacts();
+
+			}
+		});
+
+		return view;
+	}
+
+	/**
+	 * Replaces all adapter rows with page now_page of the reply.
+	 */
+	private void getFirstPageContacts() {
+		RequestParams params = new RequestParams();
+		params.put("session_id", userid);
+		params.put("pageno", now_page + "");
+		params.put("pagesize", 20 + "");
+		EJiaJiaoHttpClient.httpPost("/i/appointment_teacher_list.php", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						System.err.println("----Invite---"+new String(responseBody));
+						// The anonymous TypeToken subclass keeps the array element type for Gson
+						// at runtime.
+						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {
+						}.getType();
+						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+								.json2bean(responseBody, type);
+						// Only code 1 counts as success. Other codes show the detail text and keep
+						// the current rows.
+						if (response.getCode() == 1) {
+							ParentContact[] ContactList = (ParentContact[]) response.getData();
+							List<ParentContact> Contacts = new ArrayList<ParentContact>();
+							for (ParentContact Contact : ContactList) {
+								Contacts.add(Contact);
+							}
+
+							adapter.updateData(Contacts);
+						} else {
+							Toast.makeText(getActivity(),
+									response.getDetail(), Toast.LENGTH_LONG)
+									.show();
+						}
+
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						// Runs after success or failure, so the refresh indicator always stops.
+						listView.onRefreshComplete();
+					}
+
+				});
+
+	}
+
+	/**
+	 * Appends the reply for now_page instead of replacing the list.
+	 */
+	private void getMorePageContacts() {
+		RequestParams params = new RequestParams();
+		params.put("session_id", userid);
+		params.put("pageno", now_page + "");
+		params.put("pagesize", 20 + "");
+		EJiaJiaoHttpClient.httpPost("/i/appointment_teacher_list.php", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+
+						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>(){}.getType();
+						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+								.json2bean(responseBody, type);
+						if (response.getCode() == 1) {
+							ParentContact[] ContactList = (ParentContact[]) response.getData();
+							List<ParentContact> Contacts = new ArrayList<ParentContact>();
+							for (ParentContact Contact : ContactList) {
+								Contacts.add(Contact);
+							}
+
+							adapter.addMore(Contacts);
+						} else {
+							Toast.makeText(getActivity(),
+									response.getDetail(), Toast.LENGTH_LONG)
+									.show();
+						}
+
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						listView.onRefreshComplete();
+					}
+
+				});
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+	}
+
+	/**
+	 * Toggles the result: "1" becomes "2", and anything else becomes "1". Here the session id is
+	 * the userid argument, as in the list requests.
+	 */
+	@Override
+	public void onInvite(final ParentContact contact) {
+
+		RequestParams params = new RequestParams();
+		params.put("session_id", userid);
+		params.put("teacherid", contact.getTeacherid());
+		final String newResult = (contact.getResult().equals("1")) ? "2" : "1";
+		params.put("status", newResult);
+		EJiaJiaoHttpClient.httpPost("/i/appointment_result_update.php", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+
+						Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {
+						}.getType();
+						EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils
+								.json2bean(responseBody, type);
+						if (response.getCode() == 1) {
+							// The contact is updated only after the server confirms with code 1.
+							contact.setResult(newResult);
+							updatelist(contact);
+						}
+
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody,
+								error);
+
+						Toast.makeText(getActivity(), "网络异常",
+								Toast.LENGTH_LONG).show();
+					}
+
+				});
+
+	}
+
+	/**
+	 * Copies the result onto the first entry with a matching teacher id, then resubmits the same
+	 * list to redraw.
+	 */
+	private void updatelist(ParentContact teacher){
+		List<ParentContact> aList= adapter.getContacts();
+		for (int i=0;i<aList.size();i++){
+			if (teacher.getTeacherid()==aList.get(i).getTeacherid()){
+				aList.get(i).setResult(teacher.getResult());
+				break;
+			}
+		}
+		adapter.updateData(aList);
+	}
+}

@@ -1,0 +1,203 @@
+package com.dalrera.ejiajiao.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.R;
+import com.dalrera.ejiajiao.adapter.TeacherApplyAdapter;
+import com.dalrera.ejiajiao.bean.TeacherApply;
+import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
+import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
+import com.dalrera.ejiajiao.util.JsonUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Lists the teacher's application history in pages of 20. It extends the platform Fragment
+ * directly rather than BaseFragment and has no invite handling.
+ */
+public class TeacherApplyFragment extends Fragment implements AdapterView.OnItemClickListener {
+	/**
+	 * Zero-based page index sent as "pageno". It is reset to 0 by pull-down and raised before each
+	 * pull-up request.
+	 */
+	private int now_page = 0;
+	private PullToRefreshListView listView;
+	private TeacherApplyAdapter adapter;
+
+	private String userid;
+
+	/**
+	 * Keeps the user id in the arguments so it is available again after the fragment is recreated.
+	 */
+	public static TeacherApplyFragment getInstance(String userid) {
+		TeacherApplyFragment f = new TeacherApplyFragment();
+
+		Bundle bundle = new Bundle();
+		bundle.putString("userid", userid);
+		f.setArguments(bundle);
+
+		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userid = getArguments().getString("userid");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_pull_to_refresh,
+				container, false);
+
+		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
+		adapter = new TeacherApplyAdapter(getActivity());
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
+		// The first load starts before the refresh listener is set. onFinish stops the indicator
+		// either way.
+		getFirstPageApplys();
+
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				now_page = 0;
+				getFirstPageApplys();
+
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Raised first, so after page 0 the first pull-up requests pageno=1.
+				now_page++;
+				getMorePageApplys();
+
+			}
+		});
+
+		return view;
+	}
+
+	/**
+	 * Fetches page now_page and replaces every adapter row with it.
+	 */
+	private void getFirstPageApplys() {
+		RequestParams params = new RequestParams();
+		params.put("session_id", userid);
+		params.put("pageno", now_page + "");
+		params.put("pagesize", 20 + "");
+		EJiaJiaoHttpClient.httpPost("/i/teacher/apply_history_list.php", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						System.err.println("----Apply---"+new String(responseBody));
+						// The anonymous TypeToken subclass preserves the TeacherApply[] type for
+						// Gson at runtime.
+						Type type = new TypeToken<EJiaJiaoResponse<TeacherApply[]>>() {
+						}.getType();
+						EJiaJiaoResponse<TeacherApply[]> response = (EJiaJiaoResponse<TeacherApply[]>) JsonUtils
+								.json2bean(responseBody, type);
+						// Only code 1 is success. Otherwise the detail text is shown and the rows
+						// stay unchanged.
+						if (response.getCode() == 1) {
+							TeacherApply[] applylist = (TeacherApply[]) response.getData();
+							List<TeacherApply> applys = new ArrayList<TeacherApply>();
+							for (TeacherApply Apply : applylist) {
+								applys.add(Apply);
+							}
+
+							adapter.updateData(applys);
+						} else {
+							Toast.makeText(getActivity(),
+									response.getDetail(), Toast.LENGTH_LONG)
+									.show();
+						}
+
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						// Called after success or failure, so the pull indicator never stays
+						// spinning.
+						listView.onRefreshComplete();
+					}
+
+				});
+
+	}
+
+	/**
+	 * Appends the reply for now_page. A failure here shows a short toast rather than a long one.
+	 */
+	private void getMorePageApplys() {
+		RequestParams params = new RequestParams();
+		params.put("session_id", userid);
+		params.put("pageno", now_page + "");
+		params.put("pagesize", 20 + "");
+		EJiaJiaoHttpClient.httpPost("/i/teacher/apply_history_list.php", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+
+						Type type = new TypeToken<EJiaJiaoResponse<TeacherApply[]>>(){}.getType();
+						EJiaJiaoResponse<TeacherApply[]> response = (EJiaJiaoResponse<TeacherApply[]>) JsonUtils
+								.json2bean(responseBody, type);
+						if (response.getCode() == 1) {
+							TeacherApply[] applyList = (TeacherApply[]) response.getData();
+							List<TeacherApply> applys = new ArrayList<TeacherApply>();
+							for (TeacherApply apply : applyList) {
+								applys.add(apply);
+							}
+
+							adapter.addMore(applys);
+						} else {
+							Toast.makeText(getActivity(),
+									response.getDetail(), Toast.LENGTH_SHORT)
+									.show();
+						}
+
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						listView.onRefreshComplete();
+					}
+
+				});
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> Teachers, View view, int position,
+			long id) {
+
+	}
+
+}
