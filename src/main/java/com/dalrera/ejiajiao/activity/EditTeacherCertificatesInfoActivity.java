@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalrera.ejiajiao.Consts;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.bean.TeacherPapers;
 import com.dalrera.ejiajiao.dao.Account2Dao;
@@ -88,11 +89,14 @@ public class EditTeacherCertificatesInfoActivity extends BaseActivity
 
 	/**
 	 * 得到其完整的路径
-	 * @param url 图片的相对路径
+	 * @param url 图片的相对路径，或我的页面已补全的完整路径
 	 * @return 图片的完整的路径
 	 */
 	private String getUrl(String url){
-		return "http://www.tutor-site.example/i/"  + url;
+		if (url != null && url.startsWith("http")) {
+			return url;
+		}
+		return Consts.SERVER_URL + "/i/"  + url;
 	}
 	
 	@Override

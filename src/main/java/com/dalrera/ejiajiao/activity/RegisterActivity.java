@@ -27,7 +27,6 @@ import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
 import com.dalrera.ejiajiao.util.IdentifyUtils;
 import com.dalrera.ejiajiao.util.JsonUtils;
 import com.dalrera.ejiajiao.util.LoginUtils;
-import com.dalrera.ejiajiao.util.LoginUtils2;
 import com.dalrera.ejiajiao.util.MD5;
 import com.dalrera.ejiajiao.util.SendSms;
 import com.dalrera.ejiajiao.util.SharedPreferenceUtil;
@@ -323,6 +322,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("cancel", 1);
 					startActivity(intent);
 					finish();
+				} else {
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -331,8 +332,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof LoginUtils
-				|| observable instanceof LoginUtils2) {
+		if (observable instanceof LoginUtils) {
 			try {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) data;
@@ -342,7 +342,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// 登陆成功
 					if (100 == code) {
 						LoginUtils.getInstance().deleteObserver(this);
-						LoginUtils2.getInstance().deleteObserver(this);
 						Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
 								.show();
 						// 获取用户的type
@@ -353,7 +352,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						Intent intent = new Intent();
 						if (state == 0) {
-							intent.setClass(mContext, ParentsActivity.class);
+							intent.setClass(mContext, MainParentActivity.class);
 							mContext.startActivity(intent);
 							finish();
 						} 

@@ -241,18 +241,20 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_teacher_truename:
 			Intent inputIntent = new Intent();
-			inputIntent.setClass(mContext, UpdateTeacherBasicActivity.class);
+			inputIntent.setClass(mContext, InputOneItemActivity.class);
 			inputIntent.putExtra("title", "真实姓名");
 			inputIntent.putExtra("hint", "您的真实姓名");
-			inputIntent.putExtra("text", teacher.getTruename());
+			inputIntent.putExtra("paramName", "truename");
+			inputIntent.putExtra("paramValue", teacher.getTrueName());
 			startActivityForResult(inputIntent, EDIT_TRUE_NAME);
 			break;
 		case R.id.rl_teacher_nickname:
 			Intent intent_nickname = new Intent();
-			intent_nickname.setClass(mContext, UpdateTeacherBasicActivity.class);
+			intent_nickname.setClass(mContext, InputOneItemActivity.class);
 			intent_nickname.putExtra("title", "昵称");
 			intent_nickname.putExtra("hint", "您的昵称");
-			intent_nickname.putExtra("text", teacher.getNickname());
+			intent_nickname.putExtra("paramName", "nickname");
+			intent_nickname.putExtra("paramValue", teacher.getNickname());
 			startActivityForResult(intent_nickname, EDIT_NICK_NAME);
 			break;
 		case R.id.rl_teacher_sex:
@@ -277,10 +279,11 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.rl_teacher_email:
 			Intent intent_email = new Intent();
-			intent_email.setClass(mContext, UpdateTeacherBasicActivity.class);
+			intent_email.setClass(mContext, InputOneItemActivity.class);
 			intent_email.putExtra("title", "邮箱");
 			intent_email.putExtra("hint", "您的邮箱");
-			intent_email.putExtra("text", teacher.getEmail());
+			intent_email.putExtra("paramName", "email");
+			intent_email.putExtra("paramValue", teacher.getEmail());
 			startActivityForResult(intent_email, EDIT_EMAIL);
 			break;
 		case R.id.rl_teacher_teachplace:
@@ -674,7 +677,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void postUpdateImage(byte[] picArry, String session_id, String filename) {
-		String actionUrl = "https://api.tutorapp.example/i/userlogo_save.php";
+		String actionUrl = Consts.SERVER_URL + "/i/userlogo_save.php";
 		HttpURLConnection conn = null;
 		DataOutputStream output = null;
 		BufferedReader reader = null;

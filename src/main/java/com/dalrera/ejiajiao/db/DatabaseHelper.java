@@ -7,6 +7,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.bean.Account;
 import com.dalrera.ejiajiao.bean.City;
@@ -22,6 +25,8 @@ import com.dalrera.ejiajiao.bean.TeacherTeachinfo;
 import com.dalrera.ejiajiao.bean.User;
 import com.dalrera.ejiajiao.bean.UserLocation;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 import java.util.HashMap;
 
@@ -63,6 +68,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// opening the database fail instead of leaving tables half created.
 		try {
 			createTabs(connectionSource);
+			loadPickers();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
@@ -107,6 +113,30 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		TableUtils.createTable(connectionSource, UserLocation.class);
 		TableUtils.createTable(connectionSource, Teacher.class);
 		TableUtils.createTable(connectionSource, TeacherMap.class);
+	}
+
+	/**
+	 * Fills the school stage, subject and enum tables, which onCreate has just made empty, with the
+	 * picker lists that ship in assets/pickers.json.
+	 */
+	private void loadPickers() throws SQLException {
+		JsonObject pickers;
+		try {
+			pickers = JsonParser.parseReader(new InputStreamReader(
+					EJiaJiaoApp.getInstance().getAssets().open("pickers.json"), "UTF-8")).getAsJsonObject();
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
+		Gson gson = new Gson();
+		for (SchoolStage stage : gson.fromJson(pickers.get("schoolStages"), SchoolStage[].class)) {
+			getSchoolStageDao().create(stage);
+		}
+		for (Subject subject : gson.fromJson(pickers.get("subjects"), Subject[].class)) {
+			getSubjectDao().create(subject);
+		}
+		for (Enum choice : gson.fromJson(pickers.get("enums"), Enum[].class)) {
+			getEnumDao().create(choice);
+		}
 	}
 
 	private void dropTabs(ConnectionSource connectionSource) throws SQLException {

@@ -268,6 +268,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 			Message message=list.get(position-1);
 			if (!message.getIsAdmin().equals("0")) {
 				Intent intent = new Intent(getActivity(), ActivityNotice.class);
+				startActivity(intent);
 			}
 		}
 	}

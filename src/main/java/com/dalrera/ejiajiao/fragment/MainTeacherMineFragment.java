@@ -29,14 +29,14 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalrera.ejiajiao.R;
-import com.dalrera.ejiajiao.activity.ActivityAbout;
-import com.dalrera.ejiajiao.activity.ActivityChangePassword;
-import com.dalrera.ejiajiao.activity.ActivityFeedback;
-import com.dalrera.ejiajiao.activity.ActivityMineInfo;
+import com.dalrera.ejiajiao.Consts;
+import com.dalrera.ejiajiao.activity.EditTeacherCertificatesInfoActivity;
+import com.dalrera.ejiajiao.activity.FeedbackActivity;
+import com.dalrera.ejiajiao.activity.ForgetPwdActivity;
+import com.dalrera.ejiajiao.activity.HelpActivity;
 import com.dalrera.ejiajiao.activity.MainParentActivity;
 import com.dalrera.ejiajiao.activity.MainTeacherActivity;
 import com.dalrera.ejiajiao.activity.TeacherBasicActivity;
-import com.dalrera.ejiajiao.activity.TeacherPapersActivity;
 import com.dalrera.ejiajiao.activity.TeacherTeachInfoActivity;
 import com.dalrera.ejiajiao.activity.UserCommentActivity;
 import com.dalrera.ejiajiao.bean.Account;
@@ -329,6 +329,9 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
             case R.id.rl_papers:   //上传证件照
                 teacherpapers();
                 break;
+            case R.id.img_switch:   //消息开关
+                imgSwitchClick();
+                break;
             default:
                 break;
         }
@@ -481,7 +484,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     //老师证件照
     private void teacherpapers(){
         Intent intent =new Intent ();
-        intent.setClass(getActivity(), TeacherPapersActivity.class);
+        intent.setClass(getActivity(), EditTeacherCertificatesInfoActivity.class);
         getActivity().startActivity(intent);
     }
     //用户评价
@@ -491,17 +494,17 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     }
     //关于我们
     private void aboutUs(){
-        Intent intent = new Intent(getActivity(),ActivityAbout.class);
+        Intent intent = new Intent(getActivity(),HelpActivity.class);
         startActivity(intent);
     }
     //意见反馈
     private void feedBack(){
-        Intent intent = new Intent(getActivity(),ActivityFeedback.class);
+        Intent intent = new Intent(getActivity(),FeedbackActivity.class);
         startActivity(intent);
     }
     //修改密码
     private void changepsd() {
-        Intent intent = new Intent(getActivity(), ActivityChangePassword.class);
+        Intent intent = new Intent(getActivity(), ForgetPwdActivity.class);
         startActivity(intent);
     }
     //检测版本更新
@@ -512,7 +515,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     //我的个人信息
     private void mineInfo(){
         Intent intent =new Intent ();
-        intent.setClass(getActivity(), ActivityMineInfo.class);
+        intent.setClass(getActivity(), TeacherBasicActivity.class);
         startActivityForResult(intent, 1001);
     }
     //消息开关切换
@@ -651,7 +654,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     {
         if(imgUrl != null && !imgUrl.equals("")){
             imgUrl = imgUrl.substring(imgUrl.indexOf("data"), imgUrl.length());
-            imgUrl = "http://www.tutorsite.example/i/" + imgUrl;
+            imgUrl = Consts.SERVER_URL + "/i/" + imgUrl;
         }
 
         return imgUrl;

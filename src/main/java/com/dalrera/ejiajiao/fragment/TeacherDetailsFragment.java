@@ -1,5 +1,6 @@
 package com.dalrera.ejiajiao.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalrera.ejiajiao.Consts;
 import com.dalrera.ejiajiao.R;
+import com.dalrera.ejiajiao.activity.TeacherDetailMapActivity;
 import com.dalrera.ejiajiao.bean.TeacherDetails;
 import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
 import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
@@ -209,5 +211,12 @@ public class TeacherDetailsFragment extends BaseFragment {
 		imageLoader.displayImage(td.getUserlogo_small(), teacher_avatar,
 				options);
 		tDistance.setText(td.ShowDistance());
+		// The teaching place opens the route to the teacher shown here.
+		TeachePlace.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), TeacherDetailMapActivity.class).putExtra("teacher", td));
+			}
+		});
 	}
 }

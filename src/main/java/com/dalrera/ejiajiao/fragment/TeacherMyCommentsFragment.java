@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dalrera.ejiajiao.R;
-import com.dalrera.ejiajiao.adapter.TeacherMyCommentAdapter;
+import com.dalrera.ejiajiao.adapter.TeacherCommentAdapter;
 import com.dalrera.ejiajiao.bean.TeacherComment;
 import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
 import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
@@ -33,7 +33,7 @@ import org.apache.http.Header;
  */
 public class TeacherMyCommentsFragment extends BaseFragment {
 	private PullToRefreshListView listView;
-	private TeacherMyCommentAdapter adapter;
+	private TeacherCommentAdapter adapter;
 	private int now_page = 0;
 	private String teacherid;
 
@@ -58,8 +58,8 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_teacher_comments, container, false);
-		listView=(PullToRefreshListView) v.findViewById(R.id.listview);
-		adapter=new TeacherMyCommentAdapter(getActivity());
+		listView=(PullToRefreshListView) v.findViewById(R.id.list);
+		adapter=new TeacherCommentAdapter(getActivity());
 		listView.setAdapter(adapter);
 		// The first page loads as soon as the view exists, before any pull gesture.
 		getFirstPageComments();

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dalrera.ejiajiao.R;
-import com.dalrera.ejiajiao.adapter.TeacherNoticeAdapter;
+import com.dalrera.ejiajiao.adapter.NoticeAdapter;
 import com.dalrera.ejiajiao.bean.Notice;
 import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
 import com.dalrera.ejiajiao.net.EJiaJiaoResponse;
@@ -41,7 +41,7 @@ import org.apache.http.Header;
 public class TeacherNoticeFragment extends Fragment implements
 		OnItemLongClickListener,OnItemClickListener {
 
-	private TeacherNoticeAdapter adapter;
+	private NoticeAdapter adapter;
 	private PullToRefreshListView listView;
 	private String session_id;
 	private int now_page = 0;
@@ -69,7 +69,7 @@ public class TeacherNoticeFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_notice, container, false);
 		listView = (PullToRefreshListView) v.findViewById(R.id.listview);
-		adapter = new TeacherNoticeAdapter(getActivity());
+		adapter = new NoticeAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		// Long clicks are registered on the inner ListView that PullToRefreshListView wraps, not

@@ -1,0 +1,125 @@
+package com.dalrera.ejiajiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalrera.ejiajiao.activity.LoginActivity;
+import com.dalrera.ejiajiao.activity.MainParentActivity;
+import com.dalrera.ejiajiao.activity.TeacherDetailsActivity;
+import com.dalrera.ejiajiao.bean.Account;
+import com.dalrera.ejiajiao.dao.AccountDao;
+import com.dalrera.ejiajiao.db.DatabaseHelper;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+public class ParentHomeTest extends AppTestBase {
+
+	private MainParentActivity openTab(int tab) {
+		MainParentActivity home = start(MainParentActivity.class);
+		home.findViewById(tab).performClick();
+		idle();
+		return home;
+	}
+
+	@Test
+	public void theFollowTabLogsInThroughItsLinkThenListsTheFollowedTeachers() throws Exception {
+		MainParentActivity home = start(MainParentActivity.class);
+		TextView login = (TextView) home.findViewById(R.id.tv_login);
+		assertEquals("登录", login.getText().toString());
+		login.performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		LoginActivity screen = start(LoginActivity.class, asked.intent);
+		((TextView) screen.findViewById(R.id.et_username)).setText(PARENT);
+		((TextView) screen.findViewById(R.id.et_password)).setText(PASSWORD);
+		screen.findViewById(R.id.tv_login).performClick();
+		waitFor("the log-in", screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, null);
+
+		PullToRefreshListView list = shown(home, R.id.listview);
+		waitForRows(list, 3);
+		assertEquals("李老师 10.7km", rows(list).get(0));
+		tapRow(list, 0);
+		Intent details = shadowOf(home).getNextStartedActivity();
+		assertEquals(TeacherDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("1", details.getStringExtra("teacherid"));
+		assertEquals("2", details.getStringExtra("teacher_userid"));
+		assertEquals("13900000002", details.getStringExtra("phoneno"));
+		assertEquals("李老师", details.getStringExtra("teacherName"));
+	}
+
+	@Test
+	public void callHistoryPagesDeletesAndTogglesTheAppointment() throws Exception {
+		login(PARENT);
+		MainParentActivity home = openTab(R.id.tab_contact);
+		PullToRefreshListView list = shown(home, R.id.listview);
+		waitForRows(list, 20);
+		pullUp(list);
+		waitForRows(list, 25);
+
+		String first = rows(list).get(0);
+		assertTrue(first, first.startsWith("李老师 已预约") && first.endsWith("取消预约"));
+		list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView())
+				.findViewById(R.id.btn_invite).performClick();
+		waitFor("the appointment turned over", () -> rows(list).get(0).startsWith("李老师 未预约"));
+		assertEquals("2", row("appointments", "teacherid", "1").get("result").getAsString());
+
+		longPressDelete(list, 0);
+		waitForRows(list, 24);
+		assertNull(row("contacts", "contactid", "1"));
+		assertEquals("删除成功", toast());
+	}
+
+	@Test
+	public void appointmentsListTheAppointedTeachersAndToggle() throws Exception {
+		login(PARENT);
+		MainParentActivity home = openTab(R.id.tab_invite);
+		PullToRefreshListView list = shown(home, R.id.listview);
+		waitForRows(list, 3);
+		assertTrue(rows(list).get(1).startsWith("张老师 未预约"));
+		list.getRefreshableView().getAdapter().getView(2, null, list.getRefreshableView())
+				.findViewById(R.id.btn_invite).performClick();
+		waitFor("the appointment turned over", () -> rows(list).get(1).startsWith("张老师 已预约"));
+		assertEquals("1", row("appointments", "teacherid", "2").get("result").getAsString());
+	}
+
+	@Test
+	public void demandsAndNoticesListAndANoticeIsDeleted() throws Exception {
+		login(PARENT);
+		MainParentActivity home = openTab(R.id.tab_demand);
+		PullToRefreshListView demands = shown(home, R.id.listview);
+		waitForRows(demands, 3);
+		assertEquals("初中数学 孩子初二，周末上门辅导 2026-12-01", rows(demands).get(0));
+
+		home.findViewById(R.id.tab_notice).performClick();
+		idle();
+		PullToRefreshListView notices = shown(home, R.id.listview);
+		waitForRows(notices, 3);
+		assertEquals("预约成功 李老师已确认您的预约 2026-12-11", rows(notices).get(0));
+		longPressDelete(notices, 0);
+		waitForRows(notices, 2);
+		assertNull(row("notices", "noticeid", "1"));
+	}
+
+	@Test
+	public void anUnknownSessionShowsTheServersDetail() throws Exception {
+		Account expired = new Gson().fromJson("{\"session_id\":\"expired\",\"role\":0}", Account.class);
+		new AccountDao(DatabaseHelper.getDatabaseHelper().getAccountDao()).replace(expired);
+		MainParentActivity home = openTab(R.id.tab_contact);
+		waitFor("the server's detail", () -> "登录已失效，请重新登录".equals(toast()));
+		List<String> shown = rows(shown(home, R.id.listview));
+		assertTrue(shown.isEmpty());
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK class LatLng, written for this app's one caller
+// (TeacherDetailMapActivity); it is not the real SDK.
+package com.baidu.mapapi.model;
+
+/**
+ * A geographic point in degrees.
+ */
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "LatLng(" + latitude + ", " + longitude + ")";
+	}
+}
