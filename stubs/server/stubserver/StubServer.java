@@ -159,7 +159,7 @@ public class StubServer {
 			String headers = part.substring(0, split);
 			int end = to - (body[to - 2] == '\r' ? 2 : 1);
 			byte[] content = Arrays.copyOfRange(body, from + split + gap, end);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=")) {
 				uploads.put(name, content);
 			} else {

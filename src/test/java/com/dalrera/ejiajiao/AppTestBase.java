@@ -1,11 +1,13 @@
 package com.dalrera.ejiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrera.ejiajiao.activity.MainTeacherActivity;
+import com.dalrera.ejiajiao.dao.Account2Dao;
 import com.dalrera.ejiajiao.db.DatabaseHelper;
 import com.dalrera.ejiajiao.util.LoginUtils;
 import com.dalrera.ejiajiao.util.MD5;
@@ -121,6 +125,23 @@ public abstract class AppTestBase {
 		return start(type, next);
 	}
 
+	/** Hands what the callee finished with back to the caller that started it for a result. */
+	protected static void returnResult(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		idle();
+	}
+
+	/** Logs in as the seed teacher and opens the mine tab, which fetches and stores the teacher's profile. */
+	protected static MainTeacherActivity openTeacherMine() throws Exception {
+		login(TEACHER);
+		MainTeacherActivity home = start(MainTeacherActivity.class);
+		home.findViewById(R.id.tab_mine).performClick();
+		idle();
+		waitFor("the teacher's profile", () -> Account2Dao.getInstance().getAccount2() != null);
+		return home;
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
@@ -133,13 +154,12 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
-	/** The view with this id in the fragment that a tab screen shows. */
+	/** The view with this id in the fragment that a screen shows. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends View> T shown(Activity activity, int id) {
-		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.fragment_tab_layout);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE && tabs.getChildAt(i).findViewById(id) != null) {
-				return (T) tabs.getChildAt(i).findViewById(id);
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			if (!fragment.isHidden() && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+				return (T) fragment.getView().findViewById(id);
 			}
 		}
 		throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
