@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalrera.ejiajiao.activity.MainTeacherActivity;
 import com.dalrera.ejiajiao.dao.Account2Dao;
 import com.dalrera.ejiajiao.db.DatabaseHelper;
+import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
 import com.dalrera.ejiajiao.util.LoginUtils;
 import com.dalrera.ejiajiao.util.MD5;
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Observer;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -69,8 +71,12 @@ public abstract class AppTestBase {
 		Consts.SERVER_URL = server.url();
 	}
 
+	/** Lets the app's requests end first, so that none calls back into a later test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field pending = EJiaJiaoHttpClient.class.getDeclaredField("pending");
+		pending.setAccessible(true);
+		waitFor("the requests to end", ((Set<?>) pending.get(null))::isEmpty);
 		server.stop();
 	}
 

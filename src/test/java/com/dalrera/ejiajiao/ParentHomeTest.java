@@ -122,4 +122,15 @@ public class ParentHomeTest extends AppTestBase {
 		List<String> shown = rows(shown(home, R.id.listview));
 		assertTrue(shown.isEmpty());
 	}
+
+	@Test
+	public void backOnTheFollowTabLeavesOnTheSecondPress() throws Exception {
+		login(PARENT);
+		MainParentActivity home = start(MainParentActivity.class);
+		home.onBackPressed();
+		assertEquals("双击返回键退出程序", toast());
+		assertTrue(!home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
 }

@@ -10,7 +10,8 @@ import com.baidu.mapapi.model.LatLng;
 
 /**
  * The map controller of a MapView. Nothing is rendered: the map only keeps what it is told
- * (markers, the last status update, the listeners) so that it can be read back.
+ * (markers, the last status update) so that it can be read back; the listeners are kept
+ * for the clicks a real map would report.
  */
 public class BaiduMap {
 
@@ -75,13 +76,5 @@ public class BaiduMap {
 	 */
 	public MapStatusUpdate getMapStatusUpdate() {
 		return mapStatusUpdate;
-	}
-
-	public OnMapClickListener getOnMapClickListener() {
-		return onMapClickListener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
 	}
 }

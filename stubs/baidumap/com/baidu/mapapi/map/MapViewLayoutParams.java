@@ -27,18 +27,6 @@ public class MapViewLayoutParams extends ViewGroup.LayoutParams {
 		yOffset = builder.yOffset;
 	}
 
-	public ELayoutMode getLayoutMode() {
-		return layoutMode;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
-	}
-
 	public static class Builder {
 
 		private ELayoutMode layoutMode = ELayoutMode.mapMode;

@@ -3,7 +3,6 @@
 package com.baidu.mapapi.overlayutil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -61,13 +60,6 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 			zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
 		}
 		baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, zoom));
-	}
-
-	/**
-	 * The markers this overlay placed, in order.
-	 */
-	public List<Marker> getOverlayMarkers() {
-		return Collections.unmodifiableList(new ArrayList<Marker>(markers));
 	}
 
 	/**

@@ -1,23 +1,7 @@
 package com.dalrera.ejiajiao.bean;
 
 /**
- * A parent who called the teacher, as the teacher's bids screen lists it.
+ * A parent who called the teacher, as the teacher's bids screen lists it: a call-history row.
  */
-public class TeacherContact {
-
-	private String nickName;
-	private String phone;
-	private String calltime;
-
-	public String getNickName() {
-		return nickName;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public String getCalltime() {
-		return calltime;
-	}
+public class TeacherContact extends ParentContact {
 }

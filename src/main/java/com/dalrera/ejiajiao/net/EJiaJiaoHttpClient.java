@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +37,9 @@ public class EJiaJiaoHttpClient {
 		client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
 				new SynchronousQueue<Runnable>()) {
 			@Override
-			public void execute(final Runnable request) {
+			public Future<?> submit(final Runnable request) {
 				pending.add(request);
-				super.execute(new Runnable() {
+				return super.submit(new Runnable() {
 					@Override
 					public void run() {
 						request.run();
