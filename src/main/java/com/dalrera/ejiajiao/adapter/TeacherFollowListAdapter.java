@@ -9,8 +9,6 @@ import java.util.Arrays;
 
 public class TeacherFollowListAdapter extends BaseListAdapter<TeacherOfFollow> {
 
-	private TeacherOfFollow[] teachers;
-
 	public TeacherFollowListAdapter(Context context) {
 		super(context);
 	}
@@ -19,12 +17,11 @@ public class TeacherFollowListAdapter extends BaseListAdapter<TeacherOfFollow> {
 	 * Shows these teachers; null shows none.
 	 */
 	public void updateData(TeacherOfFollow[] teachers) {
-		this.teachers = teachers;
 		updateData(teachers == null ? new ArrayList<TeacherOfFollow>() : Arrays.asList(teachers));
 	}
 
 	public TeacherOfFollow[] getTeachers() {
-		return teachers;
+		return list.toArray(new TeacherOfFollow[0]);
 	}
 
 	@Override
