@@ -1,5 +1,6 @@
 package com.dalrera.ejiajiao;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.dalrera.ejiajiao.activity.MainParentActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: the launcher against the stub server, printing the texts its first
@@ -16,7 +18,8 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() {
-		View screen = start(MainParentActivity.class).getWindow().getDecorView();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), MainParentActivity.class);
+		View screen = start(MainParentActivity.class, launcher).getWindow().getDecorView();
 		System.out.println("MainParentActivity shows:");
 		print(screen);
 	}

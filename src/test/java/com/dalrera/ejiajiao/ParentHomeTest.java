@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalrera.ejiajiao.activity.LoginActivity;
 import com.dalrera.ejiajiao.activity.MainParentActivity;
+import com.dalrera.ejiajiao.activity.MainTeacherActivity;
 import com.dalrera.ejiajiao.activity.TeacherDetailsActivity;
 import com.dalrera.ejiajiao.bean.Account;
 import com.dalrera.ejiajiao.dao.AccountDao;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -32,21 +34,29 @@ public class ParentHomeTest extends AppTestBase {
 		return home;
 	}
 
-	@Test
-	public void theFollowTabLogsInThroughItsLinkThenListsTheFollowedTeachers() throws Exception {
-		MainParentActivity home = start(MainParentActivity.class);
-		TextView login = (TextView) home.findViewById(R.id.tv_login);
-		assertEquals("登录", login.getText().toString());
-		login.performClick();
+	/** Taps the follow tab's 登录 link and logs in there; returns the log-in screen, finished. */
+	private static LoginActivity logInThroughTheLink(MainParentActivity home, String name) throws Exception {
+		home.findViewById(R.id.tv_login).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
 		LoginActivity screen = start(LoginActivity.class, asked.intent);
-		((TextView) screen.findViewById(R.id.et_username)).setText(PARENT);
+		((TextView) screen.findViewById(R.id.et_username)).setText(name);
 		((TextView) screen.findViewById(R.id.et_password)).setText(PASSWORD);
 		screen.findViewById(R.id.tv_login).performClick();
 		waitFor("the log-in", screen::isFinishing);
+		return screen;
+	}
+
+	@Test
+	public void theFollowTabLogsInThroughItsLinkThenItAndATabShownBeforeListTheParentsRows() throws Exception {
+		MainParentActivity home = openTab(R.id.tab_contact);
+		waitFor("the server's detail", () -> "登录已失效，请重新登录".equals(toast()));
+		home.findViewById(R.id.tab_follow).performClick();
+		TextView login = (TextView) home.findViewById(R.id.tv_login);
+		assertEquals("登录", login.getText().toString());
+		LoginActivity screen = logInThroughTheLink(home, PARENT);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		returnResult(home, screen);
 
 		PullToRefreshListView list = shown(home, R.id.listview);
 		waitForRows(list, 3);
@@ -58,6 +68,41 @@ public class ParentHomeTest extends AppTestBase {
 		assertEquals("2", details.getStringExtra("teacher_userid"));
 		assertEquals("13900000002", details.getStringExtra("phoneno"));
 		assertEquals("李老师", details.getStringExtra("teacherName"));
+
+		home.findViewById(R.id.tab_contact).performClick();
+		idle();
+		waitForRows(shown(home, R.id.listview), 20);
+	}
+
+	@Test
+	public void aTeachersLogInThroughTheLinkOpensTheTeacherHomeInPlaceOfThisOne() throws Exception {
+		logInThroughTheLink(start(MainParentActivity.class), TEACHER);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainTeacherActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	}
+
+	@Test
+	public void aPullWhileLoggedOutLogsInToOneParentHome() throws Exception {
+		MainParentActivity home = start(MainParentActivity.class);
+		pullDown(shown(home, R.id.listview));
+		LoginActivity screen = startNext(LoginActivity.class);
+		((TextView) screen.findViewById(R.id.et_username)).setText(PARENT);
+		((TextView) screen.findViewById(R.id.et_password)).setText(PASSWORD);
+		screen.findViewById(R.id.tv_login).performClick();
+		waitFor("the log-in", screen::isFinishing);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainParentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+	}
+
+	@Test
+	public void theLauncherOpensTheTeacherHomeForAStoredTeacher() throws Exception {
+		login(TEACHER);
+		MainParentActivity launcher = start(MainParentActivity.class,
+				new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), MainParentActivity.class));
+		assertTrue(launcher.isFinishing());
+		startNext(MainTeacherActivity.class);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalrera.ejiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,7 @@ public class TeacherMineTest extends AppTestBase {
 		MainTeacherActivity home = openTeacherMine();
 		click(home, R.id.rl_identityswitch);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
-		startNext(MainParentActivity.class);
+		assertFalse(startNext(MainParentActivity.class).isFinishing());
 		assertTrue(home.isFinishing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
 				.getReceiversForIntent(new Intent(CountUtils.ACTION_NOTICE_COUNT)).isEmpty());

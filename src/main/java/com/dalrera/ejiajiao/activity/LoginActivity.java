@@ -16,10 +16,13 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 登录. Opened for a result (extra backuri "1") it returns RESULT_OK once logged in; otherwise it
- * opens the home of the account's role.
+ * 登录. A teacher gets the teacher home. A parent gets RESULT_OK where the screen was opened for a
+ * result (extra backuri "1"), and otherwise the parent home.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, Observer {
+
+	/** A home replaces the screens below it, so one home is in the task. */
+	private static final int HOME_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
 	private EditText mNameEt;
 	private EditText mPwdEt;
@@ -87,12 +90,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		sp.setUserName(mNameEt.getText().toString().trim().toLowerCase());
-		if ("1".equals(getIntent().getStringExtra("backuri"))) {
+		if (LoginUtils.getInstance().getAccount().getRole() == 1) {
+			startActivity(new Intent(mContext, MainTeacherActivity.class).addFlags(HOME_FLAGS));
+		} else if ("1".equals(getIntent().getStringExtra("backuri"))) {
 			setResult(RESULT_OK);
-		} else if (LoginUtils.getInstance().getAccount().getRole() == 1) {
-			startActivity(new Intent(mContext, MainTeacherActivity.class));
 		} else {
-			startActivity(new Intent(mContext, MainParentActivity.class));
+			startActivity(new Intent(mContext, MainParentActivity.class).addFlags(HOME_FLAGS));
 		}
 		finish();
 	}
