@@ -4,7 +4,8 @@
  * It starts from the seed file stubs/server/seed.json and does the real work: sessions from
  * log-in, paging with pageno and pagesize, inserts, updates, deletes and distances. It also
  * stands in for the phone: each SMS the app has it send is printed and kept in the table "sms".
- * Uploaded images are kept in a temporary folder and served back over GET under /i/.
+ * Uploaded images are kept in a temporary folder and served back over GET under /i/; the answers
+ * that hand out a user's logo, but for the upload's own, give its full address there.
  *
  * Run alone: java stubserver.StubServer <port> [seed file]. Tests call start(0).
  */
@@ -251,6 +252,14 @@ public class StubServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
+	/** Makes a copied row's logo path, as stored, a full address under /i/, where it is served. */
+	private void logoAddress(JsonObject copy) {
+		String logo = str(copy, "userlogo_small");
+		if (logo != null && !logo.isEmpty()) {
+			copy.addProperty("userlogo_small", url() + "/i/" + logo);
+		}
+	}
+
 	/** Stores an upload under the files folder and returns its path there. */
 	private String save(String path, byte[] content) throws IOException {
 		Path file = files.resolve(path);
@@ -278,6 +287,7 @@ public class StubServer {
 			JsonObject account = found.deepCopy();
 			account.remove("pwd");
 			account.addProperty("session_id", session);
+			logoAddress(account);
 			JsonArray data = new JsonArray();
 			data.add(account);
 			return ok("登录成功", data);
@@ -372,8 +382,10 @@ public class StubServer {
 			if (found == null) {
 				return fail("该老师不存在");
 			}
+			JsonObject detail = withDistance(found, form);
+			logoAddress(detail);
 			JsonArray data = new JsonArray();
-			data.add(withDistance(found, form));
+			data.add(detail);
 			return ok("", data);
 		}
 		case "/i/teacher_comment_list.php": {
@@ -408,6 +420,7 @@ public class StubServer {
 			JsonObject account2 = new JsonObject();
 			JsonObject basic = teacher.deepCopy();
 			basic.addProperty("session_id", form.get("session_id"));
+			logoAddress(basic);
 			account2.add("teacher_basic", basic);
 			account2.add("teacher_papers", teacherRow("papers", teacherid));
 			account2.add("teacher_teachinfo", teacherRow("teachinfo", teacherid));
@@ -440,6 +453,9 @@ public class StubServer {
 					teacher.addProperty(name.getValue(), form.get(name.getKey()));
 				}
 			}
+			user.addProperty("nickname", str(teacher, "nickName"));
+			user.addProperty("gender", str(teacher, "gender"));
+			user.addProperty("birthdate", str(teacher, "birthDate"));
 			teacher.addProperty("auditstatus", "0");
 			teacher.addProperty("auditcomment", "资料已修改，正在审核");
 			return ok("修改资料成功");

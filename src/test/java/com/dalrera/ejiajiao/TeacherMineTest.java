@@ -44,6 +44,7 @@ public class TeacherMineTest extends AppTestBase {
 
 	@Test
 	public void theHeaderShowsTheAccountAndTheAuditRowTheStoredStatus() throws Exception {
+		row("papers", "teacherid", "1").addProperty("id_card", "data/papers/1_idcard.jpg");
 		login(TEACHER);
 		ActivityController<MainTeacherActivity> controller = Robolectric.buildActivity(MainTeacherActivity.class).setup();
 		MainTeacherActivity home = controller.get();

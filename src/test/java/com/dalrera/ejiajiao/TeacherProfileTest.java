@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.dalrera.ejiajiao.activity.EditAddressActivity;
 import com.dalrera.ejiajiao.activity.EditSexActivity;
 import com.dalrera.ejiajiao.activity.EditTeacherCertificatesInfoActivity;
 import com.dalrera.ejiajiao.activity.InputOneItemActivity;
+import com.dalrera.ejiajiao.activity.MainTeacherActivity;
 import com.dalrera.ejiajiao.activity.SelectAgeActivity;
 import com.dalrera.ejiajiao.activity.SelectGradeActivity;
 import com.dalrera.ejiajiao.activity.SelectTimeActivity;
@@ -29,6 +31,7 @@ import com.dalrera.ejiajiao.bean.TeacherTeachinfo;
 import com.dalrera.ejiajiao.dao.Account2Dao;
 import com.dalrera.ejiajiao.dao.TeacherBasicDao;
 import com.dalrera.ejiajiao.db.DatabaseHelper;
+import com.dalrera.ejiajiao.util.LoginUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -66,7 +69,7 @@ public class TeacherProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void basicInfoIsEditedAndSavedOnTheServerAndLocally() throws Exception {
+	public void basicInfoIsEditedAndSavedOnTheServerAndLocallyAndTheMineHeaderShowsIt() throws Exception {
 		openTeacherMine();
 		TeacherBasicActivity basic = start(TeacherBasicActivity.class);
 		assertEquals("李明", text(basic, R.id.tv_truename));
@@ -78,21 +81,6 @@ public class TeacherProfileTest extends AppTestBase {
 		click(basic, R.id.rl_teacher_phone);
 		assertEquals("手机号码不能修改！", toast());
 
-		click(basic, R.id.rl_teacher_birth);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1991, 4, 6);
-		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("1991-5-6", text(basic, R.id.tv_teacher_birth));
-
-		click(basic, R.id.rl_teacher_teachplace);
-		EditAddressActivity address = startNext(EditAddressActivity.class);
-		assertEquals("27号楼", text(address, R.id.et_building));
-		((TextView) address.findViewById(R.id.et_street)).setText("学院路");
-		click(address, R.id.tv_save);
-		returnResult(basic, address);
-		assertEquals("海淀区学院路27号楼", text(basic, R.id.tv_teacher_teachplace));
-
 		click(basic, R.id.rl_teacher_truename);
 		InputOneItemActivity input = startNext(InputOneItemActivity.class);
 		assertEquals("李明", text(input, R.id.inputOneEt));
@@ -100,6 +88,20 @@ public class TeacherProfileTest extends AppTestBase {
 		assertEquals(null, type(input, "李明明"));
 		returnResult(basic, input);
 		assertEquals("李明明", text(basic, R.id.tv_truename));
+		click(basic, R.id.rl_teacher_nickname);
+		input = startNext(InputOneItemActivity.class);
+		type(input, "明老师");
+		returnResult(basic, input);
+
+		click(basic, R.id.rl_teacher_birth);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1991, 4, 6);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1991-5-6", text(basic, R.id.tv_teacher_birth));
+		TeacherBasicDao stored = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
+		assertEquals("1991-5-6", stored.getTeacherBasic().getBirthdate());
+
 		click(basic, R.id.rl_teacher_email);
 		input = startNext(InputOneItemActivity.class);
 		assertEquals("邮箱格式不正确", type(input, "liming"));
@@ -112,23 +114,41 @@ public class TeacherProfileTest extends AppTestBase {
 		returnResult(basic, sex);
 		assertEquals("女", text(basic, R.id.tv_teacher_sex));
 
+		click(basic, R.id.rl_teacher_teachplace);
+		EditAddressActivity address = startNext(EditAddressActivity.class);
+		assertEquals("27号楼", text(address, R.id.et_building));
+		((TextView) address.findViewById(R.id.et_street)).setText("学院路");
+		click(address, R.id.tv_save);
+		returnResult(basic, address);
+		assertEquals("海淀区学院路27号楼", text(basic, R.id.tv_teacher_teachplace));
+
 		click(basic, R.id.btn_toteacher_next);
 		waitFor("the save", basic::isFinishing);
 		JsonObject teacher = row("teachers", "teacherid", "1");
 		assertEquals("李明明", teacher.get("trueName").getAsString());
+		assertEquals("明老师", teacher.get("nickName").getAsString());
 		assertEquals("liming@school.cn", teacher.get("email").getAsString());
 		assertEquals("2", teacher.get("gender").getAsString());
 		assertEquals("1991-5-6", teacher.get("birthDate").getAsString());
 		assertEquals("0", teacher.get("auditstatus").getAsString());
-		TeacherBasicDao stored = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
 		assertEquals("李明明", stored.getTeacherBasic().getTrueName());
+		assertEquals("明老师", stored.getTeacherBasic().getNickname());
+		assertEquals("liming@school.cn", stored.getTeacherBasic().getEmail());
+		assertEquals("2", stored.getTeacherBasic().getGender());
 		assertEquals("学院路", stored.getTeacherBasic().getStreet());
+
+		MainTeacherActivity home = openTeacherMine();
+		assertEquals("明老师", ((TextView) shown(home, R.id.tv_name)).getText().toString());
+		assertEquals(R.drawable.profile_icon_female, shadowOf(shown(home, R.id.tv_age).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
-	public void anAlbumPickAndCropUploadsTheAvatar() throws Exception {
-		openTeacherMine();
-		TeacherBasicActivity basic = start(TeacherBasicActivity.class);
+	public void anAlbumPickAndCropUploadsTheAvatarWhichTheMineHeaderShows() throws Exception {
+		MainTeacherActivity home = openTeacherMine();
+		ImageView avatar = shown(home, R.id.user_avatar);
+		shown(home, R.id.rl_mine).performClick();
+		idle();
+		TeacherBasicActivity basic = startNext(TeacherBasicActivity.class);
 		click(basic, R.id.rl_teacher_avator);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -143,8 +163,12 @@ public class TeacherProfileTest extends AppTestBase {
 
 		String logo = row("users", "userid", "2").get("userlogo_small").getAsString();
 		assertTrue(logo, logo.startsWith("Data/userlogo/"));
-		assertTrue(served(logo).length > 0);
 		assertEquals(logo, new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).getTeacherBasic().getUserlogo_small());
+		String address = Consts.SERVER_URL + "/i/" + logo;
+		waitFor("the log-in after the upload", () -> address.equals(LoginUtils.getInstance().getAccount().getUserlogo_small()));
+		click(basic, R.id.btn_toteacher_back);
+		returnResult(home, basic);
+		waitFor("the uploaded picture, not a drawable of the app's", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
 	}
 
 	@Test

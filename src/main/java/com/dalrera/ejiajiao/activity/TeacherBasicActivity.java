@@ -336,13 +336,13 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		String birthdate = mYear + "-" + mMonth + "-" + mDay;
 		tv_teacher_birth.setText(birthdate);
 
-		// The birth date is written to the database at once instead of waiting for the finish
-		// button. teacher is replaced by the stored row, so values set on it only in memory are
-		// not carried over.
+		// The birth date is written to the stored row at once instead of waiting for the finish
+		// button; the other values edited in memory wait for it.
 		TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
-		teacher = dao.getTeacherBasic();
+		TeacherBasic stored = dao.getTeacherBasic();
+		stored.setBirthdate(birthdate);
+		dao.update(stored);
 		teacher.setBirthdate(birthdate);
-		dao.update(teacher);
 
 	}
 
@@ -482,10 +482,13 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			if (data == null) {
 				return;
 			}
-			// The address result is not read from data. The display is rebuilt from the stored
-			// row, which replaces teacher.
+			// The address result is not read from data but from the stored row, which the address
+			// screen has saved; the other values edited in memory stay.
 			TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
-			teacher = dao.getTeacherBasic();
+			TeacherBasic stored = dao.getTeacherBasic();
+			teacher.setDistrict(stored.getDistrict());
+			teacher.setStreet(stored.getStreet());
+			teacher.setBuilding(stored.getBuilding());
 			Log.i("apply", "teacher getBuilding= " + teacher.getBuilding());
 			if (teacher != null) {
 				if (teacher.getBuilding() != null) {
