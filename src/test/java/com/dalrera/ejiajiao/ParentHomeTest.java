@@ -39,7 +39,11 @@ public class ParentHomeTest extends AppTestBase {
 		home.findViewById(R.id.tv_login).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-		LoginActivity screen = start(LoginActivity.class, asked.intent);
+		return logIn(start(LoginActivity.class, asked.intent), name);
+	}
+
+	/** Logs in on the log-in screen as this user; returns it, finished. */
+	private static LoginActivity logIn(LoginActivity screen, String name) throws Exception {
 		((TextView) screen.findViewById(R.id.et_username)).setText(name);
 		((TextView) screen.findViewById(R.id.et_password)).setText(PASSWORD);
 		screen.findViewById(R.id.tv_login).performClick();
@@ -79,18 +83,14 @@ public class ParentHomeTest extends AppTestBase {
 		logInThroughTheLink(start(MainParentActivity.class), TEACHER);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainTeacherActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
 	}
 
 	@Test
 	public void aPullWhileLoggedOutLogsInToOneParentHome() throws Exception {
 		MainParentActivity home = start(MainParentActivity.class);
 		pullDown(shown(home, R.id.listview));
-		LoginActivity screen = startNext(LoginActivity.class);
-		((TextView) screen.findViewById(R.id.et_username)).setText(PARENT);
-		((TextView) screen.findViewById(R.id.et_password)).setText(PASSWORD);
-		screen.findViewById(R.id.tv_login).performClick();
-		waitFor("the log-in", screen::isFinishing);
+		logIn(startNext(LoginActivity.class), PARENT);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainParentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
