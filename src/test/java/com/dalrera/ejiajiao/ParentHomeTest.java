@@ -81,9 +81,7 @@ public class ParentHomeTest extends AppTestBase {
 	@Test
 	public void aTeachersLogInThroughTheLinkOpensTheTeacherHomeInPlaceOfThisOne() throws Exception {
 		logInThroughTheLink(start(MainParentActivity.class), TEACHER);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainTeacherActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, startNext(MainTeacherActivity.class).getIntent().getFlags());
 	}
 
 	@Test
@@ -91,9 +89,7 @@ public class ParentHomeTest extends AppTestBase {
 		MainParentActivity home = start(MainParentActivity.class);
 		pullDown(shown(home, R.id.listview));
 		logIn(startNext(LoginActivity.class), PARENT);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainParentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, startNext(MainParentActivity.class).getIntent().getFlags());
 	}
 
 	@Test
