@@ -163,8 +163,10 @@ public class TeacherProfileTest extends AppTestBase {
 
 		String logo = row("users", "userid", "2").get("userlogo_small").getAsString();
 		assertTrue(logo, logo.startsWith("Data/userlogo/"));
-		assertEquals(logo, new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).getTeacherBasic().getUserlogo_small());
 		String address = Consts.SERVER_URL + "/i/" + logo;
+		assertEquals(address, new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).getTeacherBasic().getUserlogo_small());
+		ImageView own = basic.findViewById(R.id.img_teacher_avator);
+		waitFor("the uploaded picture on 个人信息", () -> shadowOf(own.getDrawable()).getCreatedFromResId() == -1);
 		waitFor("the log-in after the upload", () -> address.equals(LoginUtils.getInstance().getAccount().getUserlogo_small()));
 		click(basic, R.id.btn_toteacher_back);
 		returnResult(home, basic);

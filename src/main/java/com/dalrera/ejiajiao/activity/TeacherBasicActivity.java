@@ -737,7 +737,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			System.out.println(retString);
 			// The URL is cut from raw text rather than parsed as JSON. For text ending in
 			// userlogo_small":"Data/a.jpg"}}, the three cuts give userlogo_small":"Data/a.jpg",
-			// then Data/a.jpg", then Data/a.jpg.
+			// then Data/a.jpg", then SERVER_URL/i/Data/a.jpg, the full address that other logos have.
 			if (retString.indexOf("userlogo_small") > -1) {
 				// If "}}" comes before the key, or "Data" or a closing quote is missing, substring
 				// throws. IndexOutOfBounds is not an IOException, so the catch below does not
@@ -748,7 +748,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 				imgUrl = imgUrl.substring(imgUrl.indexOf("Data"));
 				System.out.println("imgUrl-2 = " + imgUrl);
 
-				imgUrl = imgUrl.substring(0, imgUrl.indexOf('\"'));
+				imgUrl = Consts.SERVER_URL + "/i/" + imgUrl.substring(0, imgUrl.indexOf('\"'));
 				System.out.println("imgUrl-3 = " + imgUrl);
 
 				teacher.setUserlogo_small(imgUrl);
