@@ -4,6 +4,8 @@
  * It starts from the seed file stubs/server/seed.json and does the real work: sessions from
  * log-in, paging with pageno and pagesize, inserts, updates, deletes and distances. It also
  * stands in for the phone: each SMS the app has it send is printed and kept in the table "sms".
+ * It makes the verification codes it texts, and a registration or password reset goes through only
+ * with the code last texted to its phone.
  * Uploaded images are kept in a temporary folder and served back over GET under /i/; the answers
  * that hand out a user's logo, but for the upload's own, give its full address there.
  *
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +55,8 @@ public class StubServer {
 	private final Map<String, List<JsonObject>> tables = new HashMap<>();
 	/** session_id to userid. */
 	private final Map<String, String> sessions = new HashMap<>();
+	/** phone to the verification code last texted to it. */
+	private final Map<String, String> codes = new HashMap<>();
 	private final Path files;
 
 	private StubServer(int port, String seed) throws IOException {
@@ -296,8 +301,12 @@ public class StubServer {
 			if (first("users", "name", form.get("email")) != null) {
 				return fail("该用户名已被注册");
 			}
+			if (!useCode(form.get("email"), form.get("code"))) {
+				return fail("验证码不正确");
+			}
 			JsonObject added = GSON.toJsonTree(form).getAsJsonObject();
 			added.remove("email");
+			added.remove("code");
 			added.addProperty("userid", nextId("users", "userid"));
 			added.addProperty("name", form.get("email"));
 			added.addProperty("role", 0);
@@ -310,12 +319,21 @@ public class StubServer {
 			if (found == null) {
 				return fail("该手机号尚未注册");
 			}
+			if (!useCode(form.get("phoneno"), form.get("code"))) {
+				return fail("验证码不正确");
+			}
 			found.addProperty("pwd", form.get("pwd1"));
 			return ok("修改密码成功");
 		}
 		case "/i/sendsms.php": {
-			System.out.println("SMS to " + form.get("phone") + ": " + form.get("text"));
-			table("sms").add(GSON.toJsonTree(form).getAsJsonObject());
+			// 六位验证码：100000 ~ 999999
+			String code = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+			codes.put(form.get("phone"), code);
+			JsonObject sms = new JsonObject();
+			sms.addProperty("phone", form.get("phone"));
+			sms.addProperty("text", ("resetpwd".equals(form.get("type")) ? "您正在重置密码，验证码是" : "您的注册验证码是") + code + "，请勿告诉他人。");
+			System.out.println("SMS to " + form.get("phone") + ": " + str(sms, "text"));
+			table("sms").add(sms);
 			return ok("短信已发送");
 		}
 		case "/i/favorite_teacher_list.php": {
@@ -498,6 +516,11 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	/** Whether code is the one last texted to phone; a code that fits is used up. */
+	private boolean useCode(String phone, String code) {
+		return code != null && codes.remove(phone, code);
 	}
 
 	private JsonObject appointment(String uid, String teacherid) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,6 +25,8 @@ import com.dalrera.ejiajiao.util.UserUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -78,7 +81,7 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("用户名不能为空", toast());
 
 		String code = askCode(register, PARENT);
-		type(register, R.id.et_verificationcode, "000000".equals(code) ? "111111" : "000000");
+		type(register, R.id.et_verificationcode, "12345");
 		click(register, R.id.registerTv);
 		assertEquals("验证码不正确", toast());
 		type(register, R.id.et_verificationcode, code);
@@ -93,7 +96,19 @@ public class AccountsTest extends AppTestBase {
 		type(register, R.id.doublePwdEt1, "secret");
 		click(register, R.id.registerTv);
 		waitFor("the refusal", () -> "该用户名已被注册".equals(toast()));
+		// The server takes only the code it texted to the phone that registers.
+		type(register, R.id.nameEt, "13700000009");
+		click(register, R.id.registerTv);
+		waitFor("the code refused", () -> "验证码不正确".equals(toast()));
+		assertNull(row("users", "name", "13700000009"));
 		assertNull(LoginUtils.getInstance().getAccount());
+	}
+
+	@Test
+	public void aClosedRegisterScreenHearsNoLaterLogIn() throws Exception {
+		Robolectric.buildActivity(RegisterActivity.class).setup().destroy();
+		assertEquals("0 用户名或密码错误", tryLogin(PARENT, "wrong"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -131,6 +146,11 @@ public class AccountsTest extends AppTestBase {
 		type(forget, R.id.et_verificationcode, askCode(forget, PARENT));
 		type(forget, R.id.pwdEt1, "newpass");
 		type(forget, R.id.doublePwdEt1, "newpass");
+		type(forget, R.id.nameEt, TEACHER);
+		click(forget, R.id.tv_submit);
+		waitFor("the code refused", () -> "验证码不正确".equals(toast()));
+		assertEquals("100 登录成功", tryLogin(TEACHER, PASSWORD));
+		type(forget, R.id.nameEt, PARENT);
 		click(forget, R.id.tv_submit);
 		waitFor("the reset", forget::isFinishing);
 		assertEquals("修改密码成功", toast());

@@ -1,6 +1,7 @@
 package com.dalrera.ejiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,11 +40,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 public class TeacherProfileTest extends AppTestBase {
 
@@ -158,13 +162,28 @@ public class TeacherProfileTest extends AppTestBase {
 		Intent crop = shadowOf(basic).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap photo = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+		// The server is held up for 3 s; the screen goes on meanwhile.
+		CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}).start();
+		held.await();
+		long before = System.currentTimeMillis();
 		shadowOf(basic).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		idle();
+		assertTrue(System.currentTimeMillis() - before < 2000);
+		waitFor("the upload", () -> !row("users", "userid", "2").get("userlogo_small").getAsString().isEmpty());
 
 		String logo = row("users", "userid", "2").get("userlogo_small").getAsString();
 		assertTrue(logo, logo.startsWith("Data/userlogo/"));
 		String address = Consts.SERVER_URL + "/i/" + logo;
-		assertEquals(address, new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).getTeacherBasic().getUserlogo_small());
+		TeacherBasicDao stored = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
+		waitFor("the stored address", () -> address.equals(stored.getTeacherBasic().getUserlogo_small()));
 		ImageView own = basic.findViewById(R.id.img_teacher_avator);
 		waitFor("the uploaded picture on 个人信息", () -> shadowOf(own.getDrawable()).getCreatedFromResId() == -1);
 		waitFor("the log-in after the upload", () -> address.equals(LoginUtils.getInstance().getAccount().getUserlogo_small()));
@@ -180,6 +199,7 @@ public class TeacherProfileTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		EditTeacherCertificatesInfoActivity papers = start(EditTeacherCertificatesInfoActivity.class);
 		for (int photo : new int[] { R.id.idcardIv, R.id.studentcardIv, R.id.graduationCardIv }) {
 			click(papers, photo);
@@ -189,6 +209,7 @@ public class TeacherProfileTest extends AppTestBase {
 			assertEquals(Intent.ACTION_PICK, pick.getAction());
 			shadowOf(papers).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "idcard.jpg").exists());
 		click(papers, R.id.editTeacherCertificatesInfoOkTv);
 		waitFor("the upload", papers::isFinishing);
 		assertEquals("上传成功！", toast());

@@ -181,10 +181,8 @@ public class EditTeacherCertificatesInfoActivity extends BaseActivity
 			Bitmap bitmap = MediaStore.Images.Media.getBitmap(
 					this.getContentResolver(), uri);
 			if (bitmap != null) {
-				String directory = (Environment.MEDIA_MOUNTED
-						.equals(Environment.getExternalStorageState())) ? Environment
-						.getExternalStorageDirectory().getPath() : mContext
-						.getCacheDir().getPath();
+				// 证件照只存在应用自己的缓存目录，别的应用读不到
+				String directory = mContext.getCacheDir().getPath();
 				
 				String FILE_DIR = directory + File.separator;
 				String FILE_NAME = FILE_DIR + mCurFileName;
@@ -202,6 +200,7 @@ public class EditTeacherCertificatesInfoActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "图片添加失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

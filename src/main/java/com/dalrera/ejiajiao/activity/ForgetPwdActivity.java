@@ -25,7 +25,6 @@ import com.dalrera.ejiajiao.util.SharedPreferenceUtil;
 import com.dalrera.ejiajiao.util.StringUtils;
 
 import java.lang.reflect.Type;
-import java.security.SecureRandom;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -46,7 +45,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	
 	private String mFinalPwd;
 	private TextView tvReceive;
-	public String numCode; 
 	private ProgressDialog progressDialog;
 	private static final int GET_VeriCode_MSG = 1000;
 	private Thread nThread;
@@ -113,12 +111,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void sendRandomCode() {
-		// 六位验证码：100000 ~ 999999
-		numCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
 		SendSms sendSMS = new SendSms();
 		String phone = mNameEt.getText().toString().trim();
 		if(phone != null && !(phone.equals("")) && StringUtils.isLegalPhoneNum(phone)){
-			sendSMS.sendResetPwdMobileCode(numCode, phone);
+			sendSMS.sendResetPwdMobileCode(phone);
 			nThread = new Thread(new MyThread());
 			nThread.start();
 		}else{
@@ -151,6 +147,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("phoneno", phoneno);// 用户名
 		params.put("pwd1", MD5.calcMD5(pwd1, MD5.EncryptLength.EL_16));
+		// 服务器核对发到该手机号的验证码
+		params.put("code", etVerificationCode.getText().toString().trim());
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setMessage("正在修改密码，请稍后。。。");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -214,7 +212,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			if(!TextUtils.isEmpty(veriCode)){
-				if(!veriCode.equals(numCode)){
+				if(!veriCode.matches("\\d{6}")){
 					Log.i("regist", "veriCode ------------- ");
 					Toast toast = Toast.makeText(mContext, "验证码不正确", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -243,5 +241,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void update(Observable observable, Object data) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		if (nThread != null) {
+			nThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }

@@ -33,7 +33,6 @@ import com.dalrera.ejiajiao.util.SharedPreferenceUtil;
 import com.dalrera.ejiajiao.util.StringUtils;
 
 import java.lang.reflect.Type;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -54,7 +53,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String receiveStr = "receive";
 	private String unReceiveStr = "unReceive";
 	private String ifReceive = receiveStr;
-	public String numCode;
 	
 	
 	@Override
@@ -134,13 +132,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 获取验证码服务
 	 */
 	private void sendRandomCode() {
-		SecureRandom random = new SecureRandom();
-		numCode = String.valueOf(random.nextInt(900000) + 100000);
 		SendSms sendSMS = new SendSms();
 		String mobileNum = mNameEt.getText().toString().trim();
 		if (mobileNum != null && !mobileNum.equals("")
 				&& StringUtils.isLegalPhoneNum(mobileNum)) {
-			sendSMS.sendMobileCode(numCode, mobileNum);
+			sendSMS.sendMobileCode(mobileNum);
 			nThread = new Thread(new MyThread());
 			nThread.start();
 
@@ -196,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		Log.i("regist", "veriCode = " + veriCode);
 		if (!TextUtils.isEmpty(veriCode)) {
-			if (!veriCode.equals(numCode)) {
+			if (!veriCode.matches("\\d{6}")) {
 				Log.i("regist", "veriCode " + "------------- ");
 				Toast toast = Toast.makeText(mContext, "验证码不正确",
 						Toast.LENGTH_SHORT);
@@ -262,6 +258,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("email", mFinalName);
 		params.put("pwd", mFinalPwd);
+		// 服务器核对发到该手机号的验证码
+		params.put("code", etVerificationCode.getText().toString().trim());
 		params.put("lat", lat);
 		params.put("lng", lng);
 		params.put("province", Consts.CUR_PROVINCE);
@@ -376,6 +374,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		if (nThread != null) {
+			nThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override

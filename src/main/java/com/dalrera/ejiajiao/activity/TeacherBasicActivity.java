@@ -617,8 +617,24 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			(new BigInteger(1, picBuffer)).toString(2);
 			String session_id = UserUtils.getInstance().getSessionId();
 			String filename = "/\u008141017/@00.jpg";
-			postUpdateImage(picBuffer, session_id, filename);
+			// The upload runs on a thread of its own, so the screen does not wait for the server.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					postUpdateImage(picBuffer, session_id, filename);
+				}
+			}).start();
 		}
+	}
+
+	/** Shows a long toast from the upload's thread. */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public String multipart_form_data = "multipart/form-data";
@@ -698,8 +714,8 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", multipart_form_data + "; boundary=" + boundary);
 			// This replaces the calling thread's policy with one that only logs. It must come
-			// before connect, the first network call. This method runs on the thread that called
-			// onActivityResult and blocks it until the upload ends.
+			// before connect, the first network call. This method runs on the thread that
+			// setPicToView starts, which it blocks until the upload ends.
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
 					.detectNetwork() // or .detectAll() for all detectable problems
 					.penaltyLog().build());
@@ -720,11 +736,11 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			// Only 200 counts as success. Other codes return without reading the body; the finally
 			// block still closes and disconnects.
 			if (res == 200) {
-				Toast.makeText(mContext, "头像设置成功", Toast.LENGTH_LONG).show();
+				showToast("头像设置成功");
 				LoginUtils.getInstance().autoLogin();
 			} else {// 失败
 
-				Toast.makeText(mContext, "头像设置失败", Toast.LENGTH_LONG).show();
+				showToast("头像设置失败");
 				return;
 			}
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -759,11 +775,16 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 				teacher.setUserlogo_small(imgUrl);
 				System.out.println("imgUrl-4 = " + imgUrl);
 				if (!TextUtils.isEmpty(teacher.getUserlogo_small())) {
-					imageLoader.displayImage(teacher.getUserlogo_small(), img_teacher_avator, options);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							imageLoader.displayImage(teacher.getUserlogo_small(), img_teacher_avator, options);
+						}
+					});
 				}
 			}
 		} catch (IOException e) {
-			Toast.makeText(mContext, "头像设置失败,请检查您的网络是否异常", Toast.LENGTH_LONG).show();
+			showToast("头像设置失败,请检查您的网络是否异常");
 		} finally {
 			try {
 				if (output != null)

@@ -89,6 +89,7 @@ public class TeacherDetailMapActivity extends BaseActivity
 		// 地图初始化
 		mMapView = (MapView) findViewById(R.id.mapView);
 		mBaidumap = mMapView.getMap();
+		popView = findViewById(R.id.popView);
 		mBaidumap.setOnMapClickListener(this);
 		// 初始化搜索模块，注册事件监听
 		mSearch = RoutePlanSearch.newInstance();

@@ -5,22 +5,23 @@ import com.loopj.android.http.RequestParams;
 import com.dalrera.ejiajiao.net.EJiaJiaoHttpClient;
 
 /**
- * Has the backend text a verification code to a phone.
+ * Has the backend text a verification code of its own making to a phone; the registration or the
+ * password reset then sends the code typed in, which the backend checks against that phone.
  */
 public class SendSms {
 
-	public void sendMobileCode(String code, String phone) {
-		send(phone, "您的注册验证码是" + code + "，请勿告诉他人。");
+	public void sendMobileCode(String phone) {
+		send(phone, "register");
 	}
 
-	public void sendResetPwdMobileCode(String code, String phone) {
-		send(phone, "您正在重置密码，验证码是" + code + "，请勿告诉他人。");
+	public void sendResetPwdMobileCode(String phone) {
+		send(phone, "resetpwd");
 	}
 
-	private void send(String phone, String text) {
+	private void send(String phone, String type) {
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
-		params.put("text", text);
+		params.put("type", type);
 		EJiaJiaoHttpClient.httpPost("/i/sendsms.php", params, new AsyncHttpResponseHandler());
 	}
 }
