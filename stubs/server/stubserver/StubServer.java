@@ -440,8 +440,8 @@ public class StubServer {
 			basic.addProperty("session_id", form.get("session_id"));
 			logoAddress(basic);
 			account2.add("teacher_basic", basic);
-			account2.add("teacher_papers", teacherRow("papers", teacherid));
-			account2.add("teacher_teachinfo", teacherRow("teachinfo", teacherid));
+			account2.add("teacher_papers", first("papers", "teacherid", teacherid));
+			account2.add("teacher_teachinfo", first("teachinfo", "teacherid", teacherid));
 			JsonArray data = new JsonArray();
 			data.add(account2);
 			return ok("", data);

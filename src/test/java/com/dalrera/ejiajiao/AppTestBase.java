@@ -27,6 +27,7 @@ import com.dalrera.ejiajiao.util.LoginUtils;
 import com.dalrera.ejiajiao.util.MD5;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,10 +78,52 @@ public abstract class AppTestBase {
 	/** Lets the app's requests end first, so that none calls back into a later test. */
 	@After
 	public void stopServer() throws Exception {
+		waitFor("the requests to end", AppTestBase::requestsEnded);
+		server.stop();
+	}
+
+	private static boolean requestsEnded() throws Exception {
 		Field pending = EJiaJiaoHttpClient.class.getDeclaredField("pending");
 		pending.setAccessible(true);
-		waitFor("the requests to end", ((Set<?>) pending.get(null))::isEmpty);
-		server.stop();
+		return ((Set<?>) pending.get(null)).isEmpty();
+	}
+
+	/**
+	 * Does the step while every request the app sends is answered with this status and body, then
+	 * lets the requests end and points the app back at the stub.
+	 */
+	protected <T> T whileAnswering(int status, String body, Callable<T> step) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		other.start();
+		Consts.SERVER_URL = "http://localhost:" + other.getAddress().getPort();
+		try {
+			T result = step.call();
+			waitFor("the requests to end", AppTestBase::requestsEnded);
+			return result;
+		} finally {
+			Consts.SERVER_URL = server.url();
+			other.stop(0);
+		}
+	}
+
+	protected void pullUpAnswered(PullToRefreshListView list, int status, String body) throws Exception {
+		whileAnswering(status, body, () -> {
+			pullUp(list);
+			return null;
+		});
+	}
+
+	/** A pull-up that fails, then one that loads the page the failed one asked for: the list grows to this many rows. */
+	protected void pullUpAfterAFailedOne(PullToRefreshListView list, int rows) throws Exception {
+		pullUpAnswered(list, 500, "");
+		pullUp(list);
+		waitForRows(list, rows);
 	}
 
 	/** Idles the main looper until the condition holds, failing after 10 s. */

@@ -125,10 +125,14 @@ public class ParentHomeTest extends AppTestBase {
 
 	@Test
 	public void appointmentsListTheAppointedTeachersAndToggle() throws Exception {
+		for (int i = 0; i < 18; i++) {
+			server.table("appointments").add(row("appointments", "teacherid", "3").deepCopy());
+		}
 		login(PARENT);
 		MainParentActivity home = openTab(R.id.tab_invite);
 		PullToRefreshListView list = shown(home, R.id.listview);
-		waitForRows(list, 3);
+		waitForRows(list, 20);
+		pullUpAfterAFailedOne(list, 21);
 		assertTrue(rows(list).get(1).startsWith("张老师 未预约"));
 		list.getRefreshableView().getAdapter().getView(2, null, list.getRefreshableView())
 				.findViewById(R.id.btn_invite).performClick();
@@ -152,6 +156,20 @@ public class ParentHomeTest extends AppTestBase {
 		longPressDelete(notices, 0);
 		waitForRows(notices, 2);
 		assertNull(row("notices", "noticeid", "1"));
+	}
+
+	@Test
+	public void aRefusedPullOnTheFollowTabLetsTheNextPullReload() throws Exception {
+		login(PARENT);
+		PullToRefreshListView list = shown(start(MainParentActivity.class), R.id.listview);
+		waitForRows(list, 3);
+		whileAnswering(200, "{\"code\":0,\"detail\":\"登录已失效，请重新登录\"}", () -> {
+			pullDown(list);
+			return null;
+		});
+		server.table("follows").remove(2);
+		pullDown(list);
+		waitForRows(list, 2);
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public class TeacherDetailsTest extends AppTestBase {
 		TeacherDetailsActivity screen = open("99", "老师");
 		waitFor("the server's detail", () -> "该老师不存在".equals(toast()));
 		assertEquals(View.GONE, screen.findViewById(R.id.scrollview).getVisibility());
+		TeacherDetailsActivity noRow = whileAnswering(200, "{\"code\":1,\"detail\":\"\",\"data\":[]}",
+				() -> start(TeacherDetailsActivity.class, screen.getIntent()));
+		assertEquals(View.GONE, noRow.findViewById(R.id.scrollview).getVisibility());
 	}
 
 	@Test
@@ -75,8 +78,7 @@ public class TeacherDetailsTest extends AppTestBase {
 		PullToRefreshListView list = shown(screen, R.id.list);
 		waitForRows(list, 20);
 		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("刘爸爸  4星 第22次课"));
-		pullUp(list);
-		waitForRows(list, 22);
+		pullUpAfterAFailedOne(list, 22);
 		assertEquals(View.INVISIBLE, shown(screen, R.id.tv_empty).getVisibility());
 	}
 

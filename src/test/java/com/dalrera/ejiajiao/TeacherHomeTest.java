@@ -17,6 +17,7 @@ import com.dalrera.ejiajiao.util.CountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class TeacherHomeTest extends AppTestBase {
@@ -35,8 +36,27 @@ public class TeacherHomeTest extends AppTestBase {
 		PullToRefreshListView list = shown(home, R.id.lv_student);
 		waitForRows(list, 20);
 		assertEquals("陈一 初一 数学", rows(list).get(0));
-		pullUp(list);
-		waitForRows(list, 23);
+		pullUpAfterAFailedOne(list, 23);
+	}
+
+	@Test
+	public void aPullUpAnsweredWithoutRowsAddsNone() throws Exception {
+		for (int i = 0; i < 17; i++) {
+			server.table("messages").add(row("messages", "contactid", "3").deepCopy());
+		}
+		for (int i = 0; i < 9; i++) {
+			server.table("contacts").add(row("contacts", "teacherid", "1").deepCopy());
+		}
+		MainTeacherActivity home = openHome(TEACHER, R.id.tab_student);
+		int[][] tabs = { { R.id.tab_student, R.id.lv_student }, { R.id.tab_history, R.id.lv_history }, { R.id.tab_message, R.id.lv_message } };
+		for (int[] tab : tabs) {
+			home.findViewById(tab[0]).performClick();
+			idle();
+			PullToRefreshListView list = shown(home, tab[1]);
+			waitForRows(list, 20);
+			pullUpAnswered(list, 200, "{\"code\":1,\"detail\":\"\"}");
+			assertEquals(20, rows(list).size());
+		}
 	}
 
 	@Test
@@ -68,6 +88,9 @@ public class TeacherHomeTest extends AppTestBase {
 
 	@Test
 	public void noticesListDeleteAndClearTheUnreadCount() throws Exception {
+		for (int i = 0; i < 18; i++) {
+			server.table("notices").add(row("notices", "noticeid", "6").deepCopy());
+		}
 		login(TEACHER);
 		CountUtils.saveNoticeUnReadCount(2);
 		MainTeacherActivity home = start(MainTeacherActivity.class);
@@ -77,15 +100,28 @@ public class TeacherHomeTest extends AppTestBase {
 
 		ActivityNotice notices = start(ActivityNotice.class);
 		PullToRefreshListView list = shown(notices, R.id.listview);
-		waitForRows(list, 3);
+		waitForRows(list, 20);
 		waitFor("the count cleared", () -> count.getVisibility() == View.GONE);
+		pullUpAfterAFailedOne(list, 21);
 		longPressDelete(list, 0);
-		waitForRows(list, 2);
+		waitForRows(list, 20);
 		assertNull(row("notices", "noticeid", "4"));
 	}
 
 	@Test
+	public void noticesClosedBeforeTheAnswerStillShowTheServersDetail() throws Exception {
+		synchronized (server) {
+			Robolectric.buildActivity(ActivityNotice.class).setup().destroy();
+		}
+		waitFor("the server's detail", () -> "登录已失效，请重新登录".equals(toast()));
+	}
+
+	@Test
 	public void myBidsListContactsAndApplications() throws Exception {
+		for (int i = 0; i < 18; i++) {
+			server.table("contacts").add(row("contacts", "teacherid", "1").deepCopy());
+			server.table("applies").add(row("applies", "applyid", "3").deepCopy());
+		}
 		MainTeacherActivity home = openHome(TEACHER, R.id.tab_student);
 		home.findViewById(R.id.tv_mybid).performClick();
 		TeacherMyBidActivity bids = startNext(TeacherMyBidActivity.class);
@@ -93,13 +129,15 @@ public class TeacherHomeTest extends AppTestBase {
 		TextView applyTab = (TextView) bids.findViewById(R.id.teacher_tv_apply);
 		int white = bids.getResources().getColor(R.color.white);
 		assertEquals(white, contactTab.getCurrentTextColor());
-		waitForRows(shown(bids, R.id.listview), 11);
+		waitForRows(shown(bids, R.id.listview), 20);
+		pullUpAfterAFailedOne(shown(bids, R.id.listview), 29);
 
 		applyTab.performClick();
 		idle();
 		PullToRefreshListView applies = shown(bids, R.id.listview);
-		waitForRows(applies, 3);
+		waitForRows(applies, 20);
 		assertEquals("初二数学 周末上门 已通过 2026-12-01", rows(applies).get(0));
+		pullUpAfterAFailedOne(applies, 21);
 		assertEquals(white, applyTab.getCurrentTextColor());
 		assertEquals(bids.getResources().getColor(R.color.title_default_bg), contactTab.getCurrentTextColor());
 	}

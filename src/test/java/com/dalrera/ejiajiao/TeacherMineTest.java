@@ -92,8 +92,19 @@ public class TeacherMineTest extends AppTestBase {
 		click(home, R.id.rl_comment);
 		UserCommentActivity comments = startNext(UserCommentActivity.class);
 		waitForRows(shown(comments, R.id.list), 20);
-		pullUp(shown(comments, R.id.list));
-		waitForRows(shown(comments, R.id.list), 22);
+		pullUpAfterAFailedOne(shown(comments, R.id.list), 22);
+	}
+
+	@Test
+	public void aTeacherWithoutPapersOrTeachInfoHasTheRestStoredAndOpensThePapers() throws Exception {
+		server.table("papers").remove(row("papers", "teacherid", "3"));
+		login("13900000004");
+		MainTeacherActivity home = start(MainTeacherActivity.class);
+		home.findViewById(R.id.tab_mine).performClick();
+		idle();
+		waitFor("the teacher's profile", () -> Account2Dao.getInstance().getAccount2() != null);
+		assertEquals("赵老师", Account2Dao.getInstance().getAccount2().getTeacher_basic().getNickname());
+		start(EditTeacherCertificatesInfoActivity.class);
 	}
 
 	@Test

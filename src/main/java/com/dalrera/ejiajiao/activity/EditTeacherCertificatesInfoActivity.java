@@ -79,7 +79,7 @@ public class EditTeacherCertificatesInfoActivity extends BaseActivity
 	}
 	
 	private void initData() {
-		if(Account2Dao.getInstance().getAccount2() != null){
+		if(Account2Dao.getInstance().getAccount2() != null && Account2Dao.getInstance().getAccount2().getTeacher_papers() != null){
 			TeacherPapers teacherPapers = Account2Dao.getInstance().getAccount2().getTeacher_papers();
 			ImageLoader.getInstance().displayImage(getUrl(teacherPapers.id_card), mIdcardIv);
 			ImageLoader.getInstance().displayImage(getUrl(teacherPapers.student_card), mStudentcardIv);

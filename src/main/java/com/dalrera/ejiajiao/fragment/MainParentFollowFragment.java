@@ -77,10 +77,9 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 	private String userid;
 	private String session_id;
 	/**
-	 * The adapter is static and is replaced each time initView runs. The item click handler reads
-	 * whichever adapter was set last.
+	 * This fragment's adapter, made each time initView runs. The item click handler reads it.
 	 */
-	private static TeacherFollowListAdapter adapter;
+	private TeacherFollowListAdapter adapter;
 	private PullToRefreshListView listView; // --- 布局对应的ListView
 	private long lastClickTime;
 	public static MainParentFollowFragment getInstance(String userid) {
@@ -211,6 +210,7 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void onFinish() {// 完成后调用，失败，成功，都要掉
 				super.onFinish();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -273,6 +273,7 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 					tv_empty.setVisibility(View.GONE);
 					tv_login.setVisibility(View.GONE);
 				} else {
+					tv_empty.setText("你还没有关注的老师");
 					if (NetUtil.isNetworkConnected()) {
 						if (LoginUtils.getInstance().getAccount() == null) { // 还没有登录
 							tv_netstate.setVisibility(View.GONE);
@@ -280,15 +281,14 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 							tv_login.setVisibility(View.VISIBLE);
 							tv_empty.setText("您尚未登录，点击");
 							tv_login.setText("登录");
-							tv_login.setTextColor(getResources().getColor(R.color.blue));
-							tv_empty.setOnClickListener(MainParentFollowFragment.this);
+							tv_login.setTextColor(tv_login.getResources().getColor(R.color.blue));
+							tv_login.setOnClickListener(MainParentFollowFragment.this);
 						} else { // 已经登录了，但没有关注数据
 
 							tv_netstate.setVisibility(View.GONE);
 						}
 
 					}
-					tv_empty.setText("你还没有关注的老师");
 
 					tv_empty.setVisibility(View.VISIBLE);
 				}

@@ -97,9 +97,8 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, because getMorePageContacts
-				// reads nowpage when it builds its parameters.
-				nowpage++;
+				// getMorePageContacts asks for the page after nowpage and advances nowpage once
+				// that page has loaded.
 				getMorePageContacts();
 			}
 		});
@@ -198,7 +197,7 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
-		params.put("pageno", nowpage + "");
+		params.put("pageno", (nowpage + 1) + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/call_history_list.php", params,new AsyncHttpResponseHandler() {
 
@@ -235,12 +234,15 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 				
 				System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
 				if (response != null) {
-					Log.i("MainTeacherHistoryFragment", "code = "+response.getCode() + "  detail = "+response.getDetail() +"  data = "+response.getData().toString());
+					Log.i("MainTeacherHistoryFragment", "code = "+response.getCode() + "  detail = "+response.getDetail() +"  data = "+response.getData());
 					if (response.getCode() == 1) {
+						nowpage++;
 						ParentContact[] contactHistorys = response.getData();
 						List<ParentContact> contacts= new ArrayList<ParentContact>();;
-						for (ParentContact cHistory : contactHistorys) {
-							contacts.add(cHistory);
+						if (contactHistorys != null) {
+							for (ParentContact cHistory : contactHistorys) {
+								contacts.add(cHistory);
+							}
 						}
 						// Entries from later pages are appended after those already shown.
 						adapter.addMore(contacts);

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.activity.ActivityNotice;
 import com.dalrera.ejiajiao.adapter.TeacherMessageAdapter;
@@ -103,9 +104,8 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, because getMorePageMessages
-				// reads now_page.
-				now_page++;
+				// getMorePageMessages asks for the page after now_page and advances now_page once
+				// that page has loaded.
 				getMorePageMessages();
 			}
 
@@ -139,7 +139,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					@Override
 					public void onRetry() {
 						super.onRetry();
-						Toast.makeText(getActivity(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
+						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 								.show();
 						lv_message.onRefreshComplete();
 					}
@@ -147,7 +147,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] arg1, Throwable arg2) {
 						super.onFailure(statusCode, headers, arg1, arg2);
-						Toast.makeText(getActivity(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
+						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 						.show();
 				lv_message.onRefreshComplete();
 					}
@@ -190,7 +190,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 								}
 								
 							} else {
-								Toast.makeText(getActivity(),
+								Toast.makeText(EJiaJiaoApp.getInstance(),
 										response.getDetail(),
 										Toast.LENGTH_LONG).show();
 							}
@@ -206,7 +206,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 	private void getMorePageMessages() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId2(getActivity()));
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 
 		EJiaJiaoHttpClient.httpPost("/i/msg_list.php", params,
@@ -221,7 +221,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					@Override
 					public void onRetry() {
 						super.onRetry();
-						Toast.makeText(getActivity(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
+						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 								.show();
 						lv_message.onRefreshComplete();
 					}
@@ -229,7 +229,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] arg1, Throwable arg2) {
 						super.onFailure(statusCode, headers, arg1, arg2);
-						Toast.makeText(getActivity(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
+						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 								.show();
 						lv_message.onRefreshComplete();
 					}
@@ -241,15 +241,18 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 								.json2bean(arg2, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
+								now_page++;
 								Message[] Messages = response
 										.getData();
 								List<Message> messages = new ArrayList<Message>();
-								for (Message message : Messages) {
-									messages.add(message);
+								if (Messages != null) {
+									for (Message message : Messages) {
+										messages.add(message);
+									}
 								}
 								adapter.addMore(messages);
 							} else {
-								Toast.makeText(getActivity(),
+								Toast.makeText(EJiaJiaoApp.getInstance(),
 										response.getDetail(),
 										Toast.LENGTH_LONG).show();
 							}
@@ -321,7 +324,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 										}
 										// The server's detail text is shown on any parsed reply,
 										// whether or not the delete succeeded.
-										Toast.makeText(getActivity(),
+										Toast.makeText(EJiaJiaoApp.getInstance(),
 												response.getDetail(),
 												Toast.LENGTH_SHORT).show();
 									}

@@ -224,6 +224,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
 
             if(!TextUtils.isEmpty(mAccount.birthdate)){
                 mAge.setText(mAccount.getBirthdate());
+                mAge.setVisibility(View.VISIBLE);
 
                 int age = StringUtils.getAge(mAccount.getBirthdate());
                 if(age == 0){
@@ -284,6 +285,12 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     @Override
     public void update(Observable observable, Object data) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        LoginUtils.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
@@ -618,8 +625,8 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
                             try{
                                 Log.i("teacherMine", "account not null" + accounts.toString());
                                 Log.i("teacherMine", "basic" + accounts[0].getTeacher_basic().toString());
-                                Log.i("teacherMine", "papers" + accounts[0].getTeacher_papers().toString());
-                                Log.i("teacherMine", "teachinfo" + accounts[0].getTeacher_teachinfo().toString());
+                                Log.i("teacherMine", "papers" + accounts[0].getTeacher_papers());
+                                Log.i("teacherMine", "teachinfo" + accounts[0].getTeacher_teachinfo());
 
                                 teacherBasic = accounts[0].getTeacher_basic();
                                 teachInfo = accounts[0].getTeacher_teachinfo();

@@ -90,7 +90,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 		lv_student.setAdapter(adapter);
 		getFirstPageContacts();
 		// Pages are zero-based. Pulling down resets to page 0 and replaces the list; pulling up
-		// moves to the next page and appends it.
+		// asks for the next page, appends it and moves to it once it has loaded.
 		lv_student.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 
@@ -105,7 +105,6 @@ public class MainTeacherStudentFragment extends BaseFragment
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				nowpage += 1;
 				getMorePageContacts();
 			}
 		});
@@ -214,7 +213,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 	{
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
-		params.put("pageno", nowpage + "");
+		params.put("pageno", (nowpage + 1) + "");
 		params.put("pagesize", "20");
 
 		EJiaJiaoHttpClient.httpPost("/i/teacher/my_student_list.php", params, new AsyncHttpResponseHandler()
@@ -262,10 +261,13 @@ public class MainTeacherStudentFragment extends BaseFragment
 				EJiaJiaoResponse<MyStudents[]> response = (EJiaJiaoResponse<MyStudents[]>) JsonUtils.json2bean(responseBody, type);
 				if (response != null)
 				{
-					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData().toString());
+					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());
 					if (response.getCode() == 1)
 					{
+						nowpage += 1;
 						MyStudents[] students = response.getData();
+						if (students == null)
+							students = new MyStudents[0];
 						List<MyStudents> mylist = new ArrayList<MyStudents>();
 						for (MyStudents student : students)
 							mylist.add(student);

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.ParentMyDemandAdapter;
 import com.dalrera.ejiajiao.bean.Demand;
@@ -35,7 +36,8 @@ public class MyDemandFragment extends BaseFragment{
 	private ParentMyDemandAdapter adapter;
 	private String session_id;
 	/**
-	 * Zero-based page index sent as pageno. It is reset on pull-down and advanced on pull-up.
+	 * Zero-based index of the last page loaded. It is reset on pull-down and advanced once a
+	 * pull-up's page has loaded.
 	 */
 	private int now_page = 0;
 
@@ -67,7 +69,6 @@ public class MyDemandFragment extends BaseFragment{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				now_page += 1;
 				getMorePageDemands();
 			}
 		});
@@ -112,7 +113,7 @@ public class MyDemandFragment extends BaseFragment{
 				}else{
 					 // When code is not 1, the server's detail text is shown and the list is left
 					 // unchanged.
-					 Toast.makeText(getActivity(), response.getDetail(), Toast.LENGTH_LONG).show();
+					 Toast.makeText(EJiaJiaoApp.getInstance(), response.getDetail(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -121,7 +122,7 @@ public class MyDemandFragment extends BaseFragment{
 	private void getMorePageDemands() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", session_id);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/my_demand_list.php", params, new AsyncHttpResponseHandler() {
 
@@ -137,6 +138,7 @@ public class MyDemandFragment extends BaseFragment{
 				Type type = new TypeToken<EJiaJiaoResponse<Demand[]>>() {}.getType();
 				EJiaJiaoResponse<Demand[]> response = (EJiaJiaoResponse<Demand[]>) JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
+					now_page += 1;
 					Demand[] demands = response.getData();
 					List<Demand> demandList = new ArrayList<Demand>();
 					 for(Demand demand:demands){
@@ -146,7 +148,7 @@ public class MyDemandFragment extends BaseFragment{
 					// mode.
 					adapter.addMore(demandList);
 				}else{
-					Toast.makeText(getActivity(), response.getDetail(), Toast.LENGTH_LONG).show();
+					Toast.makeText(EJiaJiaoApp.getInstance(), response.getDetail(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.NoticeAdapter;
 import com.dalrera.ejiajiao.bean.Notice;
@@ -82,7 +83,6 @@ public class NoticeFragment extends Fragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				now_page += 1;
 				getMorePageNotices();
 			}
 		});
@@ -126,7 +126,7 @@ public class NoticeFragment extends Fragment implements
 					else
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
 				}else{
-					 Toast.makeText(getActivity(), response.getDetail(), Toast.LENGTH_LONG).show();
+					 Toast.makeText(EJiaJiaoApp.getInstance(), response.getDetail(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -135,7 +135,7 @@ public class NoticeFragment extends Fragment implements
 	private void getMorePageNotices() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", session_id);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/notice_list.php", params, new AsyncHttpResponseHandler() {
 
@@ -151,6 +151,7 @@ public class NoticeFragment extends Fragment implements
 				Type type = new TypeToken<EJiaJiaoResponse<Notice[]>>() {}.getType();
 				EJiaJiaoResponse<Notice[]> response = (EJiaJiaoResponse<Notice[]>) JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
+					now_page += 1;
 					Notice[] notices = response.getData();
 					List<Notice> noticeList = new ArrayList<Notice>();
 					 for(Notice notice:notices){
@@ -158,7 +159,7 @@ public class NoticeFragment extends Fragment implements
 					 }
 					adapter.addMore(noticeList);
 				}else{
-					Toast.makeText(getActivity(), response.getDetail(), Toast.LENGTH_LONG).show();
+					Toast.makeText(EJiaJiaoApp.getInstance(), response.getDetail(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -201,7 +202,7 @@ public class NoticeFragment extends Fragment implements
 										list.remove(notice);
 										adapter.updateData(list);
 									}
-									Toast.makeText(getActivity(), response.getDetail(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(EJiaJiaoApp.getInstance(), response.getDetail(), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.ParentContactListAdapter;
 import com.dalrera.ejiajiao.bean.ParentContact;
@@ -39,8 +40,8 @@ import org.apache.http.Header;
 public class ParentContactListFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener, OnInviteListener {
 	/**
-	 * Zero-based page index sent as "pageno". It is reset to 0 on pull-down and raised by one
-	 * before each pull-up request.
+	 * Zero-based index of the last page loaded. It is reset to 0 on pull-down and raised by one
+	 * once a pull-up's page has loaded.
 	 */
 	private int now_page = 0;
 	private PullToRefreshListView listView;
@@ -101,9 +102,8 @@ public class ParentContactListFragment extends BaseFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Incrementing first means the request names the next page: after the initial load
-				// of page 0, the first pull-up asks for pageno=1.
-				now_page++;
+				// The request names the next page: after the initial load of page 0, the first
+				// pull-up asks for pageno=1.
 				getMorePageContacts();
 
 			}
@@ -145,7 +145,7 @@ public class ParentContactListFragment extends BaseFragment implements
 
 							adapter.updateData(Contacts);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -171,7 +171,7 @@ public class ParentContactListFragment extends BaseFragment implements
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", userid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/call_history_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -186,6 +186,7 @@ public class ParentContactListFragment extends BaseFragment implements
 						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
+							now_page++;
 							ParentContact[] ContactList = (ParentContact[]) response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : ContactList) {
@@ -194,7 +195,7 @@ public class ParentContactListFragment extends BaseFragment implements
 
 							adapter.addMore(Contacts);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -257,7 +258,7 @@ public class ParentContactListFragment extends BaseFragment implements
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 
-						Toast.makeText(getActivity(), "网络异常",
+						Toast.makeText(EJiaJiaoApp.getInstance(), "网络异常",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -328,7 +329,7 @@ public class ParentContactListFragment extends BaseFragment implements
 
 											}
 											Toast.makeText(
-													getActivity(),
+													EJiaJiaoApp.getInstance(),
 													response.getDetail(),
 													Toast.LENGTH_SHORT).show();
 										}

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.ParentContactListAdapter;
 import com.dalrera.ejiajiao.bean.ParentContact;
@@ -34,8 +35,8 @@ import org.apache.http.Header;
 public class ParentInviteListFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, OnInviteListener {
 	/**
-	 * Zero-based page index sent as "pageno". Pull-down resets it to 0 and pull-up raises it
-	 * before requesting.
+	 * Zero-based index of the last page loaded. Pull-down resets it to 0 and a pull-up raises it
+	 * once the next page has loaded.
 	 */
 	private int now_page = 0;
 	private PullToRefreshListView listView;
@@ -91,8 +92,6 @@ public class ParentInviteListFragment extends BaseFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Raised before the request, so after page 0 the first pull-up asks for pageno=1.
-				now_page++;
 				getMorePageContacts();
 
 			}
@@ -134,7 +133,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 
 							adapter.updateData(Contacts);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -153,12 +152,12 @@ public class ParentInviteListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Appends the reply for now_page instead of replacing the list.
+	 * Appends the reply for the page after now_page instead of replacing the list.
 	 */
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", userid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/appointment_teacher_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -172,6 +171,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
+							now_page++;
 							ParentContact[] ContactList = (ParentContact[]) response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : ContactList) {
@@ -180,7 +180,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 
 							adapter.addMore(Contacts);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -241,7 +241,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 
-						Toast.makeText(getActivity(), "网络异常",
+						Toast.makeText(EJiaJiaoApp.getInstance(), "网络异常",
 								Toast.LENGTH_LONG).show();
 					}
 

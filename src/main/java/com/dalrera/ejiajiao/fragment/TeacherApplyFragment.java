@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.TeacherApplyAdapter;
 import com.dalrera.ejiajiao.bean.TeacherApply;
@@ -33,8 +34,8 @@ import org.apache.http.Header;
  */
 public class TeacherApplyFragment extends Fragment implements AdapterView.OnItemClickListener {
 	/**
-	 * Zero-based page index sent as "pageno". It is reset to 0 by pull-down and raised before each
-	 * pull-up request.
+	 * Zero-based index of the last page loaded. It is reset to 0 by pull-down and raised once a
+	 * pull-up's page has loaded.
 	 */
 	private int now_page = 0;
 	private PullToRefreshListView listView;
@@ -87,8 +88,6 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Raised first, so after page 0 the first pull-up requests pageno=1.
-				now_page++;
 				getMorePageApplys();
 
 			}
@@ -130,7 +129,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 
 							adapter.updateData(applys);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -150,12 +149,13 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Appends the reply for now_page. A failure here shows a short toast rather than a long one.
+	 * Appends the reply for the page after now_page. A failure here shows a short toast rather
+	 * than a long one.
 	 */
 	private void getMorePageApplys() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", userid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/teacher/apply_history_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -169,6 +169,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 						EJiaJiaoResponse<TeacherApply[]> response = (EJiaJiaoResponse<TeacherApply[]>) JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
+							now_page++;
 							TeacherApply[] applyList = (TeacherApply[]) response.getData();
 							List<TeacherApply> applys = new ArrayList<TeacherApply>();
 							for (TeacherApply apply : applyList) {
@@ -177,7 +178,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 
 							adapter.addMore(applys);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_SHORT)
 									.show();
 						}

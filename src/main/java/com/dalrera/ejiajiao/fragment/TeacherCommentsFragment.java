@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.TeacherCommentAdapter;
 import com.dalrera.ejiajiao.bean.TeacherComment;
@@ -85,9 +86,8 @@ public class TeacherCommentsFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, so the request asks for the next
-				// page. For example, after page 0 it asks for page 1.
-				now_page = now_page + 1;
+				// The request asks for the next page, for example page 1 after page 0. now_page
+				// advances once that page has loaded.
 				getMorePageComments();
 			}
 		});
@@ -152,7 +152,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 								listView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									ejResp.getDetail(), Toast.LENGTH_LONG).show();
 						}
 					}
@@ -163,7 +163,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 	private void getMorePageComments() {
 		RequestParams params = new RequestParams();
 		params.put("teacherid", teacherid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 
 		EJiaJiaoHttpClient.httpPost("/i/teacher_comment_list.php",
@@ -191,6 +191,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 						EJiaJiaoResponse<TeacherComment[]> ejResp = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils.json2bean(
 								responseBody, type);
 						if (ejResp.getCode() == 1) {
+							now_page = now_page + 1;
 							TeacherComment[] comments = ejResp.getData();
 							List<TeacherComment> data = new ArrayList<TeacherComment>();
 							for (TeacherComment teacherComment : comments) {
@@ -200,7 +201,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 							// state the first page set.
 							adapter.addMore(data);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									ejResp.getDetail(), Toast.LENGTH_LONG).show();
 						}
 					}

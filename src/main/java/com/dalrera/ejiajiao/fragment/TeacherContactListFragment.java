@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.TeacherContactListAdapter;
 import com.dalrera.ejiajiao.bean.TeacherContact;
@@ -81,9 +82,8 @@ public class TeacherContactListFragment extends Fragment implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is incremented before the request, so pull-up after page 0
-				// requests page 1.
-				now_page = now_page + 1;
+				// Pull-up after page 0 requests page 1; now_page is incremented once that page
+				// has loaded.
 				getMorePageContacts();
 			}
 		});
@@ -130,7 +130,7 @@ public class TeacherContactListFragment extends Fragment implements
 							// refreshes rather than duplicating entries.
 							adapter.updateData(data);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									ejResp.getDetail(), Toast.LENGTH_LONG).show();
 						}
 					}
@@ -141,7 +141,7 @@ public class TeacherContactListFragment extends Fragment implements
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", userid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 
 		EJiaJiaoHttpClient.httpPost(
@@ -162,6 +162,7 @@ public class TeacherContactListFragment extends Fragment implements
 						EJiaJiaoResponse<TeacherContact[]> ejResp = (EJiaJiaoResponse<TeacherContact[]>) JsonUtils
 								.json2bean(responseBody, type);
 						if (ejResp.getCode() == 1) {
+							now_page = now_page + 1;
 							TeacherContact[] Contacts = ejResp.getData();
 							List<TeacherContact> data = new ArrayList<TeacherContact>();
 							for (TeacherContact Contact : Contacts) {
@@ -170,7 +171,7 @@ public class TeacherContactListFragment extends Fragment implements
 							// Later pages are appended after the entries already shown.
 							adapter.addMore(data);
 						} else {
-							Toast.makeText(getActivity(),
+							Toast.makeText(EJiaJiaoApp.getInstance(),
 									ejResp.getDetail(),
 									Toast.LENGTH_SHORT).show();
 						}

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalrera.ejiajiao.Consts;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.activity.TeacherDetailMapActivity;
 import com.dalrera.ejiajiao.bean.TeacherDetails;
@@ -159,7 +160,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 						// the failure callback itself never throws.
 						try {
 							scrollview.setVisibility(View.GONE);
-							Toast.makeText(getActivity(), "网络异常",
+							Toast.makeText(EJiaJiaoApp.getInstance(), "网络异常",
 									Toast.LENGTH_LONG).show();
 						} catch (Exception e) {
 						}
@@ -173,7 +174,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 						}.getType();
 						EJiaJiaoResponse<TeacherDetails[]> ejResp = (EJiaJiaoResponse<TeacherDetails[]>) JsonUtils
 								.json2bean(responseBody, type);
-						if (ejResp.getCode() == 1) {
+						if (ejResp.getCode() == 1 && ejResp.getData() != null && ejResp.getData().length > 0) {
 							TeacherDetails[] tds = ejResp.getData();
 							// The response carries an array, and only its first element is
 							// displayed.
@@ -181,10 +182,10 @@ public class TeacherDetailsFragment extends BaseFragment {
 							scrollview.setVisibility(View.VISIBLE);
 							setData2View(td);
 						} else {
-							// Hiding the scroll view on a non-success code keeps unfilled fields
-							// from showing.
+							// Hiding the scroll view on a non-success code, or on a success without the
+							// teacher, keeps unfilled fields from showing.
 							scrollview.setVisibility(View.GONE);
-							Toast.makeText(getActivity(), ejResp.getDetail(),
+							Toast.makeText(EJiaJiaoApp.getInstance(), ejResp.getDetail(),
 									Toast.LENGTH_LONG).show();
 						}
 					}

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.TeacherCommentAdapter;
 import com.dalrera.ejiajiao.bean.TeacherComment;
@@ -76,9 +77,8 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, so getMorePageComments sends the
-				// new value.
-				now_page=now_page+1;
+				// getMorePageComments asks for the page after now_page and advances now_page once
+				// that page has loaded.
 				getMorePageComments();
 			}
 		});
@@ -129,7 +129,7 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 							listView.setMode(Mode.BOTH);
 						}
 					} else {
-						Toast.makeText(getActivity(), er.getDetail(),
+						Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 								Toast.LENGTH_LONG).show();
 					}
 			}
@@ -143,7 +143,7 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 	private void getMorePageComments() {
 		RequestParams params = new RequestParams();
 		params.put("teacherid", teacherid);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/teacher_comment_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -163,6 +163,7 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 					EJiaJiaoResponse<TeacherComment[]> er = JsonUtils
 							.json2bean(responseBody, type);
 					if (er.getCode() == 1) {
+						now_page=now_page+1;
 						TeacherComment[] f = er.getData();
 						List<TeacherComment> tch = new ArrayList<TeacherComment>();
 						for (TeacherComment t : f) {
@@ -170,7 +171,7 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 						}
 						adapter.addMore(tch);
 					} else {
-						Toast.makeText(getActivity(), er.getDetail(),
+						Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 								Toast.LENGTH_LONG).show();
 					}
 			}

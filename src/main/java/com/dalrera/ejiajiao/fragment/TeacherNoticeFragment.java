@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dalrera.ejiajiao.EJiaJiaoApp;
 import com.dalrera.ejiajiao.R;
 import com.dalrera.ejiajiao.adapter.NoticeAdapter;
 import com.dalrera.ejiajiao.bean.Notice;
@@ -89,9 +90,8 @@ public class TeacherNoticeFragment extends Fragment implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number is advanced before the request, so getMorePageNotices sends the
-				// new value.
-				now_page = now_page + 1;
+				// getMorePageNotices asks for the page after now_page and advances now_page once
+				// that page has loaded.
 				getMorePageNotices();
 			}
 		});
@@ -145,7 +145,7 @@ public class TeacherNoticeFragment extends Fragment implements
 							// successfully, not when later pages load.
 							CountUtils.saveNoticeUnReadCount(0);
 						} else {
-							Toast.makeText(getActivity(), er.getDetail(),
+							Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 									Toast.LENGTH_LONG).show();
 						}
 					}
@@ -158,7 +158,7 @@ public class TeacherNoticeFragment extends Fragment implements
 	private void getMorePageNotices() {
 		RequestParams params = new RequestParams();
 		params.put("session_id", session_id);
-		params.put("pageno", now_page + "");
+		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/notice_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -178,6 +178,7 @@ public class TeacherNoticeFragment extends Fragment implements
 						EJiaJiaoResponse<Notice[]> er = JsonUtils.json2bean(
 								responseBody, type);
 						if (er.getCode() == 1) {
+							now_page = now_page + 1;
 							Notice[] f = er.getData();
 							List<Notice> tch = new ArrayList<Notice>();
 							for (Notice t : f) {
@@ -185,7 +186,7 @@ public class TeacherNoticeFragment extends Fragment implements
 							}
 							adapter.addMore(tch);
 						} else {
-							Toast.makeText(getActivity(), er.getDetail(),
+							Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 									Toast.LENGTH_LONG).show();
 						}
 					}
@@ -237,7 +238,7 @@ public class TeacherNoticeFragment extends Fragment implements
 									}
 									// The server's detail text is shown whether or not the delete
 									// succeeded.
-									Toast.makeText(getActivity(),
+									Toast.makeText(EJiaJiaoApp.getInstance(),
 											er.getDetail(), Toast.LENGTH_SHORT)
 											.show();
 								}
