@@ -155,7 +155,7 @@ public class EditTeacherCertificatesInfoActivity extends BaseActivity
 								byte[] responseBody) {
 							Type type = new TypeToken<EJiaJiaoResponse<TeacherPapers[]>>() {
 							}.getType();
-							EJiaJiaoResponse<TeacherPapers[]> eJiaJiaoResponse = (EJiaJiaoResponse<TeacherPapers[]>) JsonUtils
+							EJiaJiaoResponse<TeacherPapers[]> eJiaJiaoResponse = JsonUtils
 									.json2bean(responseBody, type);
 							if (eJiaJiaoResponse != null) {
 								if (1 == eJiaJiaoResponse.getCode()) {

@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 						}.getType();
-						EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils
+						EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils
 								.json2bean(responseBody, type);
 						progressDialog.dismiss();
 						if (eJiaJiaoResponse != null) {

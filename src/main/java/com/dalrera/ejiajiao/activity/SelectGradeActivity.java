@@ -48,7 +48,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void findViewById() {
-		((ImageButton)findViewById(R.id.btn_search)).setVisibility(View.GONE);
+		findViewById(R.id.btn_search).setVisibility(View.GONE);
 		btn_back = (ImageButton)findViewById(R.id.btn_menu);
 		btn_back.setOnClickListener(this);
 		btn_back.setBackgroundResource(R.drawable.ic_back);

@@ -555,7 +555,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse>() {
 				}.getType();
-				EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 				if (eJiaJiaoResponse != null) {
 					// Code 1 means success. The handler then saves teacher and closes the screen.
 					// Any other code leaves the screen open with the server's detail shown.

@@ -240,7 +240,7 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 
 				Type type = new TypeToken<EJiaJiaoResponse<TeacherOfFollow[]>>() {
 				}.getType();
-				EJiaJiaoResponse<TeacherOfFollow[]> eJiaJiaoResponse = (EJiaJiaoResponse<TeacherOfFollow[]>) JsonUtils.json2bean(responseBody,
+				EJiaJiaoResponse<TeacherOfFollow[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody,
 						type);
 				// Only code 1 counts as success. A null result from parsing or any other code
 				// leaves the list and the labels as they were.

@@ -147,7 +147,7 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 					public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 						super.onSuccess(statusCode, headers, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils.json2bean(arg2, type);
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(arg2, type);
 						
 						System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
 						if (response != null) {
@@ -230,7 +230,7 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 			public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 				super.onSuccess(statusCode, headers, arg2);
 				Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {}.getType();
-				EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils.json2bean(arg2, type);
+				EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(arg2, type);
 				
 				System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
 				if (response != null) {

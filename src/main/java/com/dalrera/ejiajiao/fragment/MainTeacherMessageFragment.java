@@ -157,7 +157,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 						super.onSuccess(arg0, arg1, arg2);
 						System.err.println("----Message-arg2---"+new String(arg2));
 						Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {}.getType();
-						EJiaJiaoResponse<Message[]> response = (EJiaJiaoResponse<Message[]>) JsonUtils
+						EJiaJiaoResponse<Message[]> response = JsonUtils
 								.json2bean(arg2, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
@@ -237,7 +237,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						super.onSuccess(arg0, arg1, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {}.getType();
-						EJiaJiaoResponse<Message[]> response = (EJiaJiaoResponse<Message[]>) JsonUtils
+						EJiaJiaoResponse<Message[]> response = JsonUtils
 								.json2bean(arg2, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
@@ -311,7 +311,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 									Type type = new TypeToken<EJiaJiaoResponse<Object[]>>(
 											) {
 									}.getType();
-									EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils
+									EJiaJiaoResponse<Object[]> response = JsonUtils
 											.json2bean(arg2, type);
 									if (response != null) {
 										if (response.getCode() == 1) {

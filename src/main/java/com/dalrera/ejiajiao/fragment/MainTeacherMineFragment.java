@@ -606,7 +606,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
 
                 Type type = new TypeToken<EJiaJiaoResponse<Account2[]>>(){}.getType();
 
-                EJiaJiaoResponse<Account2[]> eJiaJiaoResponse = (EJiaJiaoResponse<Account2[]>) JsonUtils.json2bean(responseBody, type);
+                EJiaJiaoResponse<Account2[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 
                 if (eJiaJiaoResponse != null) {
 

@@ -165,7 +165,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<MyStudents[]>>() {
 				}.getType();
-				EJiaJiaoResponse<MyStudents[]> response = (EJiaJiaoResponse<MyStudents[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<MyStudents[]> response = JsonUtils.json2bean(responseBody, type);
 				if (response != null)
 				{
 					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());
@@ -258,7 +258,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<MyStudents[]>>() {
 				}.getType();
-				EJiaJiaoResponse<MyStudents[]> response = (EJiaJiaoResponse<MyStudents[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<MyStudents[]> response = JsonUtils.json2bean(responseBody, type);
 				if (response != null)
 				{
 					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());

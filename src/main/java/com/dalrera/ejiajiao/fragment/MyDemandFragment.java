@@ -95,7 +95,7 @@ public class MyDemandFragment extends BaseFragment{
 				super.onSuccess(statusCode, headers, responseBody);
 				System.err.println("----demand---"+new String(responseBody));
 				Type type = new TypeToken<EJiaJiaoResponse<Demand[]>>() {}.getType();
-				EJiaJiaoResponse<Demand[]> response = (EJiaJiaoResponse<Demand[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Demand[]> response = JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
 					Demand[] demands = response.getData();
 					 List<Demand> demandList = new ArrayList<Demand>();
@@ -136,7 +136,7 @@ public class MyDemandFragment extends BaseFragment{
 			public void onSuccess(int statusCode, Header[] headers, final byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Demand[]>>() {}.getType();
-				EJiaJiaoResponse<Demand[]> response = (EJiaJiaoResponse<Demand[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Demand[]> response = JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
 					now_page += 1;
 					Demand[] demands = response.getData();

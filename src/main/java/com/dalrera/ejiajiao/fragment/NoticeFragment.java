@@ -111,7 +111,7 @@ public class NoticeFragment extends Fragment implements
 				super.onSuccess(statusCode, headers, responseBody);
 				System.err.println("----Notice---"+new String(responseBody));
 				Type type = new TypeToken<EJiaJiaoResponse<Notice[]>>() {}.getType();
-				EJiaJiaoResponse<Notice[]> response = (EJiaJiaoResponse<Notice[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Notice[]> response = JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
 					Notice[] notices = response.getData();
 					List<Notice> noticeList = new ArrayList<Notice>();
@@ -149,7 +149,7 @@ public class NoticeFragment extends Fragment implements
 			public void onSuccess(int statusCode, Header[] headers, final byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Notice[]>>() {}.getType();
-				EJiaJiaoResponse<Notice[]> response = (EJiaJiaoResponse<Notice[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Notice[]> response = JsonUtils.json2bean(responseBody, type);
 				if(response.getCode() == 1){
 					now_page += 1;
 					Notice[] notices = response.getData();
@@ -194,7 +194,7 @@ public class NoticeFragment extends Fragment implements
 								public void onSuccess(int statusCode, Header[] headers, final byte[] responseBody) {
 									super.onSuccess(statusCode, headers, responseBody);
 									Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {}.getType();
-									EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils.json2bean(responseBody, type);
+									EJiaJiaoResponse<Object[]> response = JsonUtils.json2bean(responseBody, type);
 									// The notice is removed from the list captured at long-press
 									// time only when the server returns code 1. The server's
 									// detail text is shown for either result.

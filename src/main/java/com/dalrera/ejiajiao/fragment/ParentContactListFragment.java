@@ -132,12 +132,12 @@ public class ParentContactListFragment extends BaseFragment implements
 						// Gson can build ParentContact[] inside the response.
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {
 						}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						// Only code 1 counts as success. Any other code shows the server's detail
 						// text and leaves the list unchanged.
 						if (response.getCode() == 1) {
-							ParentContact[] Contactlist = (ParentContact[]) response.getData();
+							ParentContact[] Contactlist = response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : Contactlist) {
 								Contacts.add(Contact);
@@ -183,11 +183,11 @@ public class ParentContactListFragment extends BaseFragment implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {
 						}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							now_page++;
-							ParentContact[] ContactList = (ParentContact[]) response.getData();
+							ParentContact[] ContactList = response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : ContactList) {
 								Contacts.add(Contact);
@@ -241,7 +241,7 @@ public class ParentContactListFragment extends BaseFragment implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {
 						}.getType();
-						EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils
+						EJiaJiaoResponse<Object[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							// Local state changes only after the server returns code 1. A failed
@@ -317,7 +317,7 @@ public class ParentContactListFragment extends BaseFragment implements
 													headers, responseBody);
 											Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {
 											}.getType();
-											EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils
+											EJiaJiaoResponse<Object[]> response = JsonUtils
 													.json2bean(responseBody,
 															type);
 

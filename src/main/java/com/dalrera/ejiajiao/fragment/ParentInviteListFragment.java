@@ -120,12 +120,12 @@ public class ParentInviteListFragment extends BaseFragment implements
 						// at runtime.
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {
 						}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						// Only code 1 counts as success. Other codes show the detail text and keep
 						// the current rows.
 						if (response.getCode() == 1) {
-							ParentContact[] ContactList = (ParentContact[]) response.getData();
+							ParentContact[] ContactList = response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : ContactList) {
 								Contacts.add(Contact);
@@ -168,11 +168,11 @@ public class ParentInviteListFragment extends BaseFragment implements
 						super.onSuccess(statusCode, headers, responseBody);
 
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>(){}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							now_page++;
-							ParentContact[] ContactList = (ParentContact[]) response.getData();
+							ParentContact[] ContactList = response.getData();
 							List<ParentContact> Contacts = new ArrayList<ParentContact>();
 							for (ParentContact Contact : ContactList) {
 								Contacts.add(Contact);
@@ -225,7 +225,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {
 						}.getType();
-						EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils
+						EJiaJiaoResponse<Object[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							// The contact is updated only after the server confirms with code 1.

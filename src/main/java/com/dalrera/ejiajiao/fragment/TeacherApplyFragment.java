@@ -116,12 +116,12 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 						// Gson at runtime.
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherApply[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherApply[]> response = (EJiaJiaoResponse<TeacherApply[]>) JsonUtils
+						EJiaJiaoResponse<TeacherApply[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						// Only code 1 is success. Otherwise the detail text is shown and the rows
 						// stay unchanged.
 						if (response.getCode() == 1) {
-							TeacherApply[] applylist = (TeacherApply[]) response.getData();
+							TeacherApply[] applylist = response.getData();
 							List<TeacherApply> applys = new ArrayList<TeacherApply>();
 							for (TeacherApply Apply : applylist) {
 								applys.add(Apply);
@@ -166,11 +166,11 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 						super.onSuccess(statusCode, headers, responseBody);
 
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherApply[]>>(){}.getType();
-						EJiaJiaoResponse<TeacherApply[]> response = (EJiaJiaoResponse<TeacherApply[]>) JsonUtils
+						EJiaJiaoResponse<TeacherApply[]> response = JsonUtils
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							now_page++;
-							TeacherApply[] applyList = (TeacherApply[]) response.getData();
+							TeacherApply[] applyList = response.getData();
 							List<TeacherApply> applys = new ArrayList<TeacherApply>();
 							for (TeacherApply apply : applyList) {
 								applys.add(apply);

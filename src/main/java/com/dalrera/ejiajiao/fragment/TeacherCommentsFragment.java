@@ -124,7 +124,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherComment[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherComment[]> ejResp = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<TeacherComment[]> ejResp = JsonUtils.json2bean(
 								responseBody, type);
 						// Code 1 means success. Any other code shows the server's detail text
 						// instead.
@@ -188,7 +188,7 @@ public class TeacherCommentsFragment extends BaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherComment[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherComment[]> ejResp = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<TeacherComment[]> ejResp = JsonUtils.json2bean(
 								responseBody, type);
 						if (ejResp.getCode() == 1) {
 							now_page = now_page + 1;

@@ -116,7 +116,7 @@ public class TeacherContactListFragment extends Fragment implements
 						System.err.println("----Contact---" + new String(responseBody));
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherContact[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherContact[]> ejResp = (EJiaJiaoResponse<TeacherContact[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<TeacherContact[]> ejResp = JsonUtils.json2bean(
 								responseBody, type);
 						// Only code 1 fills the list. Any other code shows the server's detail
 						// text.
@@ -159,7 +159,7 @@ public class TeacherContactListFragment extends Fragment implements
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherContact[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherContact[]> ejResp = (EJiaJiaoResponse<TeacherContact[]>) JsonUtils
+						EJiaJiaoResponse<TeacherContact[]> ejResp = JsonUtils
 								.json2bean(responseBody, type);
 						if (ejResp.getCode() == 1) {
 							now_page = now_page + 1;

@@ -172,7 +172,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherDetails[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherDetails[]> ejResp = (EJiaJiaoResponse<TeacherDetails[]>) JsonUtils
+						EJiaJiaoResponse<TeacherDetails[]> ejResp = JsonUtils
 								.json2bean(responseBody, type);
 						if (ejResp.getCode() == 1 && ejResp.getData() != null && ejResp.getData().length > 0) {
 							TeacherDetails[] tds = ejResp.getData();
