@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,7 +52,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -608,13 +606,11 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			// A null bitmap here would throw at compress.
 			Bitmap photo = extras.getParcelable("data");
 
-			new BitmapDrawable(photo);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// JPEG quality 60 keeps the upload small. The bytes are sent unchanged as the "img"
 			// part.
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 			byte[] picBuffer = stream.toByteArray();
-			(new BigInteger(1, picBuffer)).toString(2);
 			String session_id = UserUtils.getInstance().getSessionId();
 			String filename = "/\u008141017/@00.jpg";
 			// The upload runs on a thread of its own, so the screen does not wait for the server.

@@ -182,7 +182,6 @@ public class TeacherDetailMapActivity extends BaseActivity
 	 */
 	private void click(double lat, double lng) {
 
-		popView.getLayoutParams();
 		// 设置泡泡的绘制的经纬度
 		LatLng pt = new LatLng(lat, lng);
 		// 地图上view的布局参数

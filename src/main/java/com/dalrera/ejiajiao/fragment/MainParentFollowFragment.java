@@ -100,7 +100,6 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 			}
 		}
 		Log.i("fragments", "****MainParentFollowFragment");
-		UserUtils.getInstance().getSessionId();
 
 	}
 
@@ -314,7 +313,6 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 				if (map == null || map.size() < 2) {
 					return;
 				}
-				((Integer) map.get("code")).intValue();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -295,8 +295,6 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					params.put("session_id",	UserUtils.getInstance().getSessionId2(getActivity()));
 
 					params.put("contactid", message.getContactId());
-					String userId = UserUtils.getInstance().getSessionId();
-					String mesId = message.getContactId().toString();
 					EJiaJiaoHttpClient.httpPost(url, params,
 							new AsyncHttpResponseHandler() {
 

@@ -139,7 +139,6 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
     private void login() {
         List<User> users = userDao.getAll();
         if(users!=null&&users.size()>0){
-            User user = users.get(0);
             LoginUtils.getInstance().autoLogin();
         }
     }
