@@ -84,7 +84,7 @@ public class ParentAddCommentActivity extends BaseActivity implements View.OnCli
 	private void addComment() {
 		String commentStr=comment.getText().toString();
 		if(TextUtils.isEmpty(commentStr)){
-			Toast.makeText(mContext, "评论内容不能为空", 0).show();
+			Toast.makeText(mContext, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String sessionId=UserUtils.getInstance().getSessionId2(mContext);

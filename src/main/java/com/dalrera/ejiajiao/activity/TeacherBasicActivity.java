@@ -577,11 +577,11 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			// msg is not inspected, so any message saves the in-memory teacher and finishes with
-			// RESULT_OK (-1).
+			// RESULT_OK.
 			TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
 			dao.update(teacher);
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			TeacherBasicActivity.this.finish();
 		}
 	};
