@@ -137,19 +137,19 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
-						super.onFailure(statusCode, headers, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
 						lv_hostory.onRefreshComplete();
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-						super.onSuccess(statusCode, headers, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {}.getType();
-						EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(arg2, type);
+						EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(responseBody, type);
 						
-						System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
+						System.err.println("-----ContactHistory onSuccess-----"+responseBody.toString());
 						if (response != null) {
 							Log.i("MainTeacherHistoryFragment", "code = "+response.getCode() + "  detail = "+response.getDetail() +"  data = "+response.getData());
 							if (response.getCode() == 1) {
@@ -220,19 +220,19 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
-				super.onFailure(statusCode, headers, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
 				lv_hostory.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-				super.onSuccess(statusCode, headers, arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>() {}.getType();
-				EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(arg2, type);
+				EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(responseBody, type);
 				
-				System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
+				System.err.println("-----ContactHistory onSuccess-----"+responseBody.toString());
 				if (response != null) {
 					Log.i("MainTeacherHistoryFragment", "code = "+response.getCode() + "  detail = "+response.getDetail() +"  data = "+response.getData());
 					if (response.getCode() == 1) {

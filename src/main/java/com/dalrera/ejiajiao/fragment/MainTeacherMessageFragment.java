@@ -145,20 +145,20 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] arg1, Throwable arg2) {
-						super.onFailure(statusCode, headers, arg1, arg2);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 						.show();
 				lv_message.onRefreshComplete();
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
-						System.err.println("----Message-arg2---"+new String(arg2));
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						System.err.println("----Message-responseBody---"+new String(responseBody));
 						Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {}.getType();
 						EJiaJiaoResponse<Message[]> response = JsonUtils
-								.json2bean(arg2, type);
+								.json2bean(responseBody, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
 								Message[] Messages = response.getData();
@@ -227,18 +227,18 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] arg1, Throwable arg2) {
-						super.onFailure(statusCode, headers, arg1, arg2);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 						Toast.makeText(EJiaJiaoApp.getInstance(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 								.show();
 						lv_message.onRefreshComplete();
 					}
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {}.getType();
 						EJiaJiaoResponse<Message[]> response = JsonUtils
-								.json2bean(arg2, type);
+								.json2bean(responseBody, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
 								now_page++;
@@ -304,13 +304,13 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 								}
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-									super.onSuccess(arg0, arg1, arg2);
+								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+									super.onSuccess(statusCode, headers, responseBody);
 									Type type = new TypeToken<EJiaJiaoResponse<Object[]>>(
 											) {
 									}.getType();
 									EJiaJiaoResponse<Object[]> response = JsonUtils
-											.json2bean(arg2, type);
+											.json2bean(responseBody, type);
 									if (response != null) {
 										if (response.getCode() == 1) {
 											// The deleted message is removed from the list
