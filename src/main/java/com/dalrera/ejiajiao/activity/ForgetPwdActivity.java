@@ -48,7 +48,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private ProgressDialog progressDialog;
 	private static final int GET_VeriCode_MSG = 1000;
 	private Thread nThread;
-	private Handler mUIhanHandler = new Handler(){
+	private Handler mUIHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -128,10 +128,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		public void run() {
 			try {
 				for (int i = limitMinuter; i > -2; i--) {
-					Message message = mUIhanHandler.obtainMessage();
+					Message message = mUIHandler.obtainMessage();
 					message.what = GET_VeriCode_MSG;
 					message.obj = i;
-					mUIhanHandler.sendMessage(message);
+					mUIHandler.sendMessage(message);
 
 					Thread.sleep(1000);
 				}

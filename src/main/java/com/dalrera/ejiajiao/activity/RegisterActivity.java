@@ -406,10 +406,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				for (int i = limitMinuter; i > -2; i--) {
 
-					Message msg = mUIhanHandler.obtainMessage();
+					Message msg = mUIHandler.obtainMessage();
 					msg.what = GET_VeriCode_MSG;
 					msg.obj = i;
-					mUIhanHandler.sendMessage(msg);
+					mUIHandler.sendMessage(msg);
 					Thread.sleep(1000);
 				}
 			} catch (Exception e) {
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private Handler mUIhanHandler = new Handler() {
+	private Handler mUIHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

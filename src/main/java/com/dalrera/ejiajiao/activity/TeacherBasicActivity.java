@@ -559,7 +559,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 					// Any other code leaves the screen open with the server's detail shown.
 					if (eJiaJiaoResponse.getCode() == 1) {
 						// 修改资料成功
-						mhHandler.sendMessage(mhHandler.obtainMessage(1));
+						mSaveHandler.sendMessage(mSaveHandler.obtainMessage(1));
 						Toast.makeText(mContext, eJiaJiaoResponse.getDetail(), Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(
@@ -573,7 +573,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	Handler mhHandler = new Handler() {
+	Handler mSaveHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// msg is not inspected, so any message saves the in-memory teacher and finishes with

@@ -245,19 +245,19 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 				// leaves the list and the labels as they were.
 				if (eJiaJiaoResponse != null && 1 == eJiaJiaoResponse.getCode()) {
 					teachers = eJiaJiaoResponse.getData();
-					// The result is handed to mUIhanHandler, which updates the adapter and the
+					// The result is handed to mUIHandler, which updates the adapter and the
 					// labels.
-					Message msg = mUIhanHandler.obtainMessage();
+					Message msg = mUIHandler.obtainMessage();
 					msg.what = GET_TEACHERFOLLOW_MSG;
 					msg.obj = teachers;
-					mUIhanHandler.sendMessage(msg);
+					mUIHandler.sendMessage(msg);
 
 				}
 			}
 		});
 	}
 
-	private Handler mUIhanHandler = new Handler() {
+	private Handler mUIHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
