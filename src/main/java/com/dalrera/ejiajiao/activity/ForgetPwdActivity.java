@@ -123,11 +123,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	class MyThread implements Runnable{
-		int limitMinuter = 99;
+		int limitSeconds = 99;
 		@Override
 		public void run() {
 			try {
-				for (int i = limitMinuter; i > -2; i--) {
+				for (int i = limitSeconds; i > -2; i--) {
 					Message message = mUIHandler.obtainMessage();
 					message.what = GET_VeriCode_MSG;
 					message.obj = i;

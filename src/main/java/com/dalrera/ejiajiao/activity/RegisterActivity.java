@@ -399,12 +399,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	class MyThread implements Runnable {
 		// 重发倒计时的起始秒数
-		int limitMinuter = 99;
+		int limitSeconds = 99;
 
 		@Override
 		public void run() {
 			try {
-				for (int i = limitMinuter; i > -2; i--) {
+				for (int i = limitSeconds; i > -2; i--) {
 
 					Message msg = mUIHandler.obtainMessage();
 					msg.what = GET_VeriCode_MSG;
