@@ -637,9 +637,9 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
                             }
 
                             if(papers!=null){
-                                papers.id_card = sdfImgUrl(papers.id_card);
-                                papers.graduation_card = sdfImgUrl(papers.graduation_card);
-                                papers.student_card = sdfImgUrl(papers.student_card);
+                                papers.id_card = getFullImgUrl(papers.id_card);
+                                papers.graduation_card = getFullImgUrl(papers.graduation_card);
+                                papers.student_card = getFullImgUrl(papers.student_card);
                             }
 
                             if(dao.getAccount2() != null){
@@ -656,7 +656,7 @@ public class MainTeacherMineFragment extends BaseFragment implements AdapterView
         });
     }
 
-    private String sdfImgUrl(String imgUrl)
+    private String getFullImgUrl(String imgUrl)
     {
         if(imgUrl != null && !imgUrl.equals("")){
             imgUrl = imgUrl.substring(imgUrl.indexOf("data"), imgUrl.length());
