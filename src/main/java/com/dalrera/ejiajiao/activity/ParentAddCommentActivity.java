@@ -87,7 +87,7 @@ public class ParentAddCommentActivity extends BaseActivity implements View.OnCli
 			Toast.makeText(mContext, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String sessionId=UserUtils.getInstance().getSessionId2(mContext);
+		String sessionId=UserUtils.getInstance().getSessionIdOrLogin(mContext);
 		if(sessionId!=null){
 			RequestParams params=new RequestParams();
 			params.put("session_id", sessionId);

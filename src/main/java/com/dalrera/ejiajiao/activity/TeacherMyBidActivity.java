@@ -69,7 +69,7 @@ public class TeacherMyBidActivity extends BaseActivity implements View.OnClickLi
 			if (mContactFragment == null) {
 				// Without a session this returns before commit, so the hide queued above is
 				// discarded as well.
-				if (UserUtils.getInstance().getSessionId2(mContext) == null) {
+				if (UserUtils.getInstance().getSessionIdOrLogin(mContext) == null) {
 					return;
 				}
 				String session_id = UserUtils.getInstance().getSessionId();

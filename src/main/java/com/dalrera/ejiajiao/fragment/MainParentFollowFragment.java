@@ -196,7 +196,7 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 
 	public void getFollowTeachers() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", UserUtils.getInstance().getSessionId2(getActivity()));
+		params.put("session_id", UserUtils.getInstance().getSessionIdOrLogin(getActivity()));
 		params.put("lat", String.valueOf(Consts.CUR_LAT));
 		params.put("lng", String.valueOf(Consts.CUR_LNG));
 		// Both pull directions reload the whole list. No paging parameter is sent.

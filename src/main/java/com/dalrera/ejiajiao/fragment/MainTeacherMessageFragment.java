@@ -119,7 +119,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 	public void getFirstPageMessages(){
 		
 		RequestParams params = new RequestParams();
-		params.put("session_id",UserUtils.getInstance().getSessionId2(getActivity()));
+		params.put("session_id",UserUtils.getInstance().getSessionIdOrLogin(getActivity()));
 		params.put("pageno", now_page+"");
 		params.put("pagesize","20");
 		System.err.println("getMessages------onSuccess-----");
@@ -205,7 +205,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 	 * */
 	private void getMorePageMessages() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", UserUtils.getInstance().getSessionId2(getActivity()));
+		params.put("session_id", UserUtils.getInstance().getSessionIdOrLogin(getActivity()));
 		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 
@@ -292,7 +292,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 						&& UserUtils.getInstance().getSessionId() != null) {
 					String url = "/i/msg_list_del.php";
 					RequestParams params = new RequestParams();
-					params.put("session_id",	UserUtils.getInstance().getSessionId2(getActivity()));
+					params.put("session_id",	UserUtils.getInstance().getSessionIdOrLogin(getActivity()));
 
 					params.put("contactid", message.getContactId());
 					EJiaJiaoHttpClient.httpPost(url, params,

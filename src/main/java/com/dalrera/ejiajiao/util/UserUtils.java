@@ -34,7 +34,7 @@ public class UserUtils {
 	/**
 	 * As getSessionId, and opens the log-in screen when no one is logged in.
 	 */
-	public String getSessionId2(Context context) {
+	public String getSessionIdOrLogin(Context context) {
 		Account account = CheckLogin(context, true);
 		return account == null ? null : account.getSession_id();
 	}
