@@ -50,7 +50,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		// The group key must match the stored group name exactly. If nothing matches, the list is
 		// simply empty.
 		List<Enum> enums = enumDao.getEnumByGroup("上课时间");
-		adapter.updataDate(enums);
+		adapter.updateData(enums);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -48,7 +48,7 @@ public class SelectWayActivity extends BaseActivity implements View.OnClickListe
 		// The query key "上课方式" is not the same text as the title. Keep the key matching the stored
 		// group name, whatever the title says.
 		List<Enum> enums = enumDao.getEnumByGroup("上课方式");
-		adapter.updataDate(enums);
+		adapter.updateData(enums);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -12,10 +12,6 @@ public class SelectTextAdapter extends BaseListAdapter<Enum> {
 		super(context);
 	}
 
-	public void updataDate(List<Enum> enums) {
-		updateData(enums);
-	}
-
 	public List<Enum> getEnums() {
 		return list;
 	}
