@@ -75,7 +75,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Subject subject = subjectAdapter.getStages().get(position);
+				Subject subject = subjectAdapter.getSubjects().get(position);
 				Intent intent = new Intent();
 				// selectSchoolStage is set in showSubjectView before the subject list becomes
 				// visible, so it is the stage these subjects were loaded for.
@@ -113,7 +113,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
 		schoolStageLayout.setVisibility(View.GONE);
 		
 		// Subjects are matched by the stage's name string, not by an id.
-		List<Subject> subjects = subjectDao.getSubgectsByStageName(selectSchoolStage.getSchoolstage());
+		List<Subject> subjects = subjectDao.getSubjectsByStageName(selectSchoolStage.getSchoolstage());
 		subjectAdapter.updateData(subjects);
 		
 		title.setText("科目");

@@ -12,7 +12,7 @@ public class SelectSubjectAdapter extends BaseListAdapter<Subject> {
 		super(context);
 	}
 
-	public List<Subject> getStages() {
+	public List<Subject> getSubjects() {
 		return list;
 	}
 

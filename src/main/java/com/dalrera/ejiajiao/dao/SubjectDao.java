@@ -16,7 +16,7 @@ public class SubjectDao extends BaseDao<Subject> {
 	/**
 	 * The subjects of the school stage with this name.
 	 */
-	public List<Subject> getSubgectsByStageName(String schoolstage) {
+	public List<Subject> getSubjectsByStageName(String schoolstage) {
 		try {
 			return dao.queryBuilder().where().eq("schoolstage", new SelectArg(schoolstage)).query();
 		} catch (SQLException e) {
