@@ -294,7 +294,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_toteacher_next:
-			eidtTeacherInfo();
+			editTeacherInfo();
 			break;
 
 		default:
@@ -506,7 +506,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 编辑个人信息接口
 	 */
-	private void eidtTeacherInfo() {
+	private void editTeacherInfo() {
 		RequestParams params = new RequestParams();
 		params.put("act", "edit");
 		params.put("session_id", teacher.getSession_id());

@@ -200,7 +200,7 @@ public class TeacherDetailMapActivity extends BaseActivity
 		mMapView.updateViewLayout(popView, mp);
 		popView.setVisibility(View.VISIBLE);
 
-		initPopDate(popView);
+		initPopData(popView);
 
 		MapStatusUpdate u = MapStatusUpdateFactory
 				.newLatLngZoom(pt, 13);
@@ -211,7 +211,7 @@ public class TeacherDetailMapActivity extends BaseActivity
 	/**
 	 * Child views are looked up on every call, so popView's layout must contain all of these ids.
 	 */
-	private void initPopDate(View view){
+	private void initPopData(View view){
 		tv_teacherName = (TextView) view.findViewById(R.id.tv_teacherName);
 		tv_subject1 = (TextView) view.findViewById(R.id.tv_subject1);
 		tv_subject2 = (TextView) view.findViewById(R.id.tv_subject2);
