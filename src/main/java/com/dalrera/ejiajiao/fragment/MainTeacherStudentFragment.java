@@ -88,7 +88,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 	{
 		adapter = new MyStudentsAdapter(getActivity());
 		lv_student.setAdapter(adapter);
-		getFirstPageContacts();
+		getFirstPageStudents();
 		// Pages are zero-based. Pulling down resets to page 0 and replaces the list; pulling up
 		// asks for the next page, appends it and moves to it once it has loaded.
 		lv_student.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
@@ -98,20 +98,20 @@ public class MainTeacherStudentFragment extends BaseFragment
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				nowpage = 0;
-				getFirstPageContacts();
+				getFirstPageStudents();
 			}
 
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				getMorePageContacts();
+				getMorePageStudents();
 			}
 		});
 	}
 
 
-	private void getFirstPageContacts()
+	private void getFirstPageStudents()
 	{
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
@@ -209,7 +209,7 @@ public class MainTeacherStudentFragment extends BaseFragment
 	}
 
 
-	private void getMorePageContacts()
+	private void getMorePageStudents()
 	{
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
