@@ -36,7 +36,7 @@ import org.apache.http.Header;
  */
 public class MainTeacherHistoryFragment extends BaseFragment {
 
-	private PullToRefreshListView lv_hostory;
+	private PullToRefreshListView lv_history;
 	
 	private TeacherContactHistoryAdapter adapter;
 	private TextView tv_netstate;
@@ -65,7 +65,7 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_teachers_history, container, false);
 		Log.i("findteacher", "onCreateView2");
-		lv_hostory=(PullToRefreshListView) view.findViewById(R.id.lv_history);
+		lv_history=(PullToRefreshListView) view.findViewById(R.id.lv_history);
 		tv_netstate=(TextView) view.findViewById(R.id.tv_netstate);
 		tv_empty=(TextView) view.findViewById(R.id.tv_empty);
 		// With no network, no adapter or refresh listener is attached and only the notice shows.
@@ -82,10 +82,10 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 	
 	private void initContactHistory(){
 		adapter = new TeacherContactHistoryAdapter(getActivity());
-		lv_hostory.setAdapter(adapter);
+		lv_history.setAdapter(adapter);
 		//获取最新通话记录
 		getFirstPageContacts();
-		lv_hostory.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		lv_history.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -126,21 +126,21 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 						super.onFinish();
 						// Runs after every outcome, so the refresh indicator always stops. onRetry
 						// and onFailure also stop it on their own paths.
-						lv_hostory.onRefreshComplete();
+						lv_history.onRefreshComplete();
 					}
 
 					@Override
 					public void onRetry() {
 						super.onRetry();
 						Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
-						lv_hostory.onRefreshComplete();
+						lv_history.onRefreshComplete();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
-						lv_hostory.onRefreshComplete();
+						lv_history.onRefreshComplete();
 					}
 
 					@Override
@@ -181,9 +181,9 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 								// directions, even if no more entries exist. The 20 here must
 								// match the pagesize sent in the request.
 								if (contactHistorys == null || contactHistorys.length < 20) {
-									lv_hostory.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+									lv_history.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {
-									lv_hostory.setMode(PullToRefreshBase.Mode.BOTH);
+									lv_history.setMode(PullToRefreshBase.Mode.BOTH);
 								}
 							} else {
 								Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), response.getDetail(), Toast.LENGTH_LONG).show();
@@ -209,21 +209,21 @@ public class MainTeacherHistoryFragment extends BaseFragment {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				lv_hostory.onRefreshComplete();
+				lv_history.onRefreshComplete();
 			}
 
 			@Override
 			public void onRetry() {
 				super.onRetry();
 				Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
-				lv_hostory.onRefreshComplete();
+				lv_history.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
-				lv_hostory.onRefreshComplete();
+				lv_history.onRefreshComplete();
 			}
 
 			@Override
