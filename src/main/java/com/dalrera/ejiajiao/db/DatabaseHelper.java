@@ -202,18 +202,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public Dao<District, Integer> getDistrictDao() {
-		// The cache key is "districtDaoDao". Anything reading this entry from daoMaps must use
-		// exactly that string.
-		Dao<District, Integer> districtDaoDao = daoMaps.get("districtDaoDao");
-		if (null == districtDaoDao) {
+		Dao<District, Integer> districtDao = daoMaps.get("districtDao");
+		if (null == districtDao) {
 			try {
-				districtDaoDao = getDao(District.class);
-				daoMaps.put("districtDaoDao", districtDaoDao);
+				districtDao = getDao(District.class);
+				daoMaps.put("districtDao", districtDao);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		return districtDaoDao;
+		return districtDao;
 	}
 
 	public Dao<SchoolStage, Integer> getSchoolStageDao() {
