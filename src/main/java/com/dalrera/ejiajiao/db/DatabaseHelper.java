@@ -306,16 +306,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 	
 	public Dao<Teacher, Integer> getTeacherDao() {
-		Dao<Teacher, Integer> TeacherDao = daoMaps.get("teacherDao");
-		if (null == TeacherDao) {
+		Dao<Teacher, Integer> teacherDao = daoMaps.get("teacherDao");
+		if (null == teacherDao) {
 			try {
-				TeacherDao = getDao(Teacher.class);
-				daoMaps.put("teacherDao", TeacherDao);
+				teacherDao = getDao(Teacher.class);
+				daoMaps.put("teacherDao", teacherDao);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		return TeacherDao;
+		return teacherDao;
 	}
 	
 	public Dao<TeacherMap, Integer> getTeacherMapDao() {
