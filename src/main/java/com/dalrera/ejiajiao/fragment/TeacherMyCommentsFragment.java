@@ -115,15 +115,15 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 					EJiaJiaoResponse<TeacherComment[]> er = JsonUtils
 							.json2bean(responseBody, type);
 					if (er.getCode() == 1) {
-						TeacherComment[] f = er.getData();
-						List<TeacherComment> tch = new ArrayList<TeacherComment>();
-						for (TeacherComment t : f) {
-							tch.add(t);
+						TeacherComment[] comments = er.getData();
+						List<TeacherComment> data = new ArrayList<TeacherComment>();
+						for (TeacherComment teacherComment : comments) {
+							data.add(teacherComment);
 						}
-						adapter.updateData(tch);
+						adapter.updateData(data);
 						// A short page means there are no more comments: 7 items turns pull-up
 						// off, while exactly 20 keeps both directions.
-						if (f.length < 20) {
+						if (comments.length < 20) {
 							listView.setMode(Mode.PULL_FROM_START);
 						} else {
 							listView.setMode(Mode.BOTH);
@@ -164,12 +164,12 @@ public class TeacherMyCommentsFragment extends BaseFragment {
 							.json2bean(responseBody, type);
 					if (er.getCode() == 1) {
 						now_page=now_page+1;
-						TeacherComment[] f = er.getData();
-						List<TeacherComment> tch = new ArrayList<TeacherComment>();
-						for (TeacherComment t : f) {
-							tch.add(t);
+						TeacherComment[] comments = er.getData();
+						List<TeacherComment> data = new ArrayList<TeacherComment>();
+						for (TeacherComment teacherComment : comments) {
+							data.add(teacherComment);
 						}
-						adapter.addMore(tch);
+						adapter.addMore(data);
 					} else {
 						Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 								Toast.LENGTH_LONG).show();

@@ -128,15 +128,15 @@ public class TeacherNoticeFragment extends Fragment implements
 						EJiaJiaoResponse<Notice[]> er = JsonUtils.json2bean(
 								responseBody, type);
 						if (er.getCode() == 1) {
-							Notice[] f = er.getData();
-							List<Notice> tch = new ArrayList<Notice>();
-							for (Notice t : f) {
-								tch.add(t);
+							Notice[] notices = er.getData();
+							List<Notice> noticeList = new ArrayList<Notice>();
+							for (Notice notice : notices) {
+								noticeList.add(notice);
 							}
-							adapter.updateData(tch);
+							adapter.updateData(noticeList);
 							// Fewer than 20 notices means this was the last page; exactly 20 keeps
 							// pull-up enabled.
-							if (f.length < 20) {
+							if (notices.length < 20) {
 								listView.setMode(Mode.PULL_FROM_START);
 							} else {
 								listView.setMode(Mode.BOTH);
@@ -179,12 +179,12 @@ public class TeacherNoticeFragment extends Fragment implements
 								responseBody, type);
 						if (er.getCode() == 1) {
 							now_page = now_page + 1;
-							Notice[] f = er.getData();
-							List<Notice> tch = new ArrayList<Notice>();
-							for (Notice t : f) {
-								tch.add(t);
+							Notice[] notices = er.getData();
+							List<Notice> noticeList = new ArrayList<Notice>();
+							for (Notice notice : notices) {
+								noticeList.add(notice);
 							}
-							adapter.addMore(tch);
+							adapter.addMore(noticeList);
 						} else {
 							Toast.makeText(EJiaJiaoApp.getInstance(), er.getDetail(),
 									Toast.LENGTH_LONG).show();
