@@ -82,10 +82,10 @@ public class MainParentFollowFragment extends BaseFragment implements View.OnCli
 	private TeacherFollowListAdapter adapter;
 	private PullToRefreshListView listView; // --- 布局对应的ListView
 	private long lastClickTime;
-	public static MainParentFollowFragment getInstance(String userid) {
+	public static MainParentFollowFragment getInstance(String session_id) {
 		MainParentFollowFragment f = new MainParentFollowFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("userid", userid);
+		bundle.putString("session_id", session_id);
 		f.setArguments(bundle);
 		return f;
 	}

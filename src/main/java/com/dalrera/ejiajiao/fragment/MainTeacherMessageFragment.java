@@ -49,16 +49,16 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 	
 	private ProgressDialog progressDialog;
 	private TeacherMessageAdapter adapter;
-	private String userid;
+	private String session_id;
 	private int now_page = 0;
 	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// userid is set only when CheckLogin returns non-null. Otherwise it stays null.
+		// session_id is set only when CheckLogin returns non-null. Otherwise it stays null.
 		if (UserUtils.getInstance().CheckLogin(getActivity(), true) != null) {
-			userid=LoginUtils.getInstance().getAccount().getSession_id();
+			session_id=LoginUtils.getInstance().getAccount().getSession_id();
 			
 		}
 	}

@@ -47,17 +47,17 @@ public class ParentContactListFragment extends BaseFragment implements
 	private PullToRefreshListView listView;
 	private ParentContactListAdapter adapter;
 
-	private String userid;
+	private String session_id;
 
 	/**
-	 * The user id goes into the arguments bundle rather than a field, so it is still there when
+	 * The session id goes into the arguments bundle rather than a field, so it is still there when
 	 * the framework recreates the fragment.
 	 */
-	public static ParentContactListFragment getInstance(String userid) {
+	public static ParentContactListFragment getInstance(String session_id) {
 		ParentContactListFragment f = new ParentContactListFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("userid", userid);
+		bundle.putString("session_id", session_id);
 		f.setArguments(bundle);
 
 		return f;
@@ -67,7 +67,7 @@ public class ParentContactListFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Requires creation through getInstance. Otherwise there are no arguments to read.
-		userid = getArguments().getString("userid");
+		session_id = getArguments().getString("session_id");
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ParentContactListFragment extends BaseFragment implements
 	 */
 	private void getFirstPageContacts() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", now_page + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/call_history_list.php", params,
@@ -170,7 +170,7 @@ public class ParentContactListFragment extends BaseFragment implements
 	 */
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/call_history_list.php", params,
@@ -221,7 +221,7 @@ public class ParentContactListFragment extends BaseFragment implements
 
 	/**
 	 * Flips the contact's result: "1" becomes "2", and any other value becomes "1". The session id
-	 * comes from UserUtils, not from the userid argument used for the list requests.
+	 * comes from UserUtils, not from the session_id argument used for the list requests.
 	 */
 	@Override
 	public void onInvite(final ParentContact contact) {

@@ -42,16 +42,16 @@ public class ParentInviteListFragment extends BaseFragment implements
 	private PullToRefreshListView listView;
 	private ParentContactListAdapter adapter;
 
-	private String userid;
+	private String session_id;
 
 	/**
-	 * Stores the user id in the arguments so it survives the fragment being recreated.
+	 * Stores the session id in the arguments so it survives the fragment being recreated.
 	 */
-	public static ParentInviteListFragment getInstance(String userid) {
+	public static ParentInviteListFragment getInstance(String session_id) {
 		ParentInviteListFragment f = new ParentInviteListFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("userid", userid);
+		bundle.putString("session_id", session_id);
 		f.setArguments(bundle);
 
 		return f;
@@ -60,7 +60,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userid = getArguments().getString("userid");
+		session_id = getArguments().getString("session_id");
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 	 */
 	private void getFirstPageContacts() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", now_page + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/appointment_teacher_list.php", params,
@@ -156,7 +156,7 @@ public class ParentInviteListFragment extends BaseFragment implements
 	 */
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/appointment_teacher_list.php", params,
@@ -205,13 +205,13 @@ public class ParentInviteListFragment extends BaseFragment implements
 
 	/**
 	 * Toggles the result: "1" becomes "2", and anything else becomes "1". Here the session id is
-	 * the userid argument, as in the list requests.
+	 * the session_id argument, as in the list requests.
 	 */
 	@Override
 	public void onInvite(final ParentContact contact) {
 
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("teacherid", contact.getTeacherid());
 		final String newResult = (contact.getResult().equals("1")) ? "2" : "1";
 		params.put("status", newResult);

@@ -41,16 +41,16 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 	private PullToRefreshListView listView;
 	private TeacherApplyAdapter adapter;
 
-	private String userid;
+	private String session_id;
 
 	/**
-	 * Keeps the user id in the arguments so it is available again after the fragment is recreated.
+	 * Keeps the session id in the arguments so it is available again after the fragment is recreated.
 	 */
-	public static TeacherApplyFragment getInstance(String userid) {
+	public static TeacherApplyFragment getInstance(String session_id) {
 		TeacherApplyFragment f = new TeacherApplyFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("userid", userid);
+		bundle.putString("session_id", session_id);
 		f.setArguments(bundle);
 
 		return f;
@@ -59,7 +59,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userid = getArguments().getString("userid");
+		session_id = getArguments().getString("session_id");
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 	 */
 	private void getFirstPageApplys() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", now_page + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/teacher/apply_history_list.php", params,
@@ -154,7 +154,7 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 	 */
 	private void getMorePageApplys() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", 20 + "");
 		EJiaJiaoHttpClient.httpPost("/i/teacher/apply_history_list.php", params,

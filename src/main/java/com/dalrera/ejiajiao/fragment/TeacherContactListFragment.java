@@ -35,17 +35,17 @@ import org.apache.http.Header;
 public class TeacherContactListFragment extends Fragment implements
 		AdapterView.OnItemClickListener {
 
-	private String userid;
+	private String session_id;
 
 	private PullToRefreshListView listView;
 
 	private TeacherContactListAdapter adapter;
 	private int now_page = 0;
 
-	public static TeacherContactListFragment getInstance(String userid) {
+	public static TeacherContactListFragment getInstance(String session_id) {
 		TeacherContactListFragment fragment = new TeacherContactListFragment();
 		Bundle b = new Bundle();
-		b.putString("userid", userid);
+		b.putString("session_id", session_id);
 		fragment.setArguments(b);
 		return fragment;
 	}
@@ -53,8 +53,8 @@ public class TeacherContactListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The user id comes only from the arguments set by getInstance.
-		userid = getArguments().getString("userid");
+		// The session id comes only from the arguments set by getInstance.
+		session_id = getArguments().getString("session_id");
 	}
 
 	@Override
@@ -92,8 +92,7 @@ public class TeacherContactListFragment extends Fragment implements
 
 	private void getFirstPageContacts() {
 		RequestParams params = new RequestParams();
-		// The user id is sent under the key session_id, not userid.
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", now_page + "");
 		params.put("pagesize", "20");
 
@@ -140,7 +139,7 @@ public class TeacherContactListFragment extends Fragment implements
 
 	private void getMorePageContacts() {
 		RequestParams params = new RequestParams();
-		params.put("session_id", userid);
+		params.put("session_id", session_id);
 		params.put("pageno", (now_page + 1) + "");
 		params.put("pagesize", "20");
 
