@@ -60,7 +60,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 	private TextView tAge;
 	private TextView tGraduateSchool;
 	private LinearLayout tSubjects;
-	private TextView TeachePlace;
+	private TextView tTeachPlace;
 	private TextView tvPrice;
 
 	private TextView tIntroduction;
@@ -127,7 +127,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 		tGraduateSchool = (TextView) view
 				.findViewById(R.id.tv_graduate_school);
 		tSubjects = (LinearLayout) view.findViewById(R.id.tv_subjects);
-		TeachePlace = (TextView) view.findViewById(R.id.tv_teach_place);
+		tTeachPlace = (TextView) view.findViewById(R.id.tv_teach_place);
 		tvPrice = (TextView) view.findViewById(R.id.tv_price);
 
 		tIntroduction = (TextView) view.findViewById(R.id.tv_introduction);
@@ -205,7 +205,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 		// The age badge shows the birth date text exactly as the server sends it.
 		tAge.setText(td.getBirthDate());
 		tGraduateSchool.setText(td.getGraduateSchool());
-		TeachePlace.setText(td.getTeachPlace());
+		tTeachPlace.setText(td.getTeachPlace());
 		tvPrice.setText(td.getPrice());
 		tIntroduction.setText(td.getIntroduction());
 		// Uses the small logo URL. The options set in onCreate fall back to the default avatar.
@@ -213,7 +213,7 @@ public class TeacherDetailsFragment extends BaseFragment {
 				options);
 		tDistance.setText(td.ShowDistance());
 		// The teaching place opens the route to the teacher shown here.
-		TeachePlace.setOnClickListener(new View.OnClickListener() {
+		tTeachPlace.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), TeacherDetailMapActivity.class).putExtra("teacher", td));
