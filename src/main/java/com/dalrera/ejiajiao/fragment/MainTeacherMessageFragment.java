@@ -161,8 +161,8 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 								.json2bean(responseBody, type);
 						if (response != null) {
 							if (response.getCode() == 1) {
-								Message[] Messages = response.getData();
-								if(Messages==null || Messages.length < 1) {
+								Message[] messageArray = response.getData();
+								if(messageArray==null || messageArray.length < 1) {
 									// The empty notice appears only while connected, so it does
 									// not replace the network notice.
 									if(NetUtil.isNetworkConnected()){
@@ -173,8 +173,8 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 									tv_empty.setVisibility(View.GONE);
 								}
 								List<Message> messages = new ArrayList<Message>();
-								if (Messages != null) {
-									for (Message message : Messages) {
+								if (messageArray != null) {
+									for (Message message : messageArray) {
 										messages.add(message);
 									}
 								}
@@ -182,7 +182,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 								// Fewer than 20 messages marks the last page, and pull-up is
 								// turned off. A full page enables both directions. The 20 must
 								// match the pagesize sent.
-								if (Messages == null || Messages.length < 20) {
+								if (messageArray == null || messageArray.length < 20) {
 									lv_message
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {
@@ -242,11 +242,11 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 						if (response != null) {
 							if (response.getCode() == 1) {
 								now_page++;
-								Message[] Messages = response
+								Message[] messageArray = response
 										.getData();
 								List<Message> messages = new ArrayList<Message>();
-								if (Messages != null) {
-									for (Message message : Messages) {
+								if (messageArray != null) {
+									for (Message message : messageArray) {
 										messages.add(message);
 									}
 								}

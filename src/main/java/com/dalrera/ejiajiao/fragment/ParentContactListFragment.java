@@ -137,13 +137,13 @@ public class ParentContactListFragment extends BaseFragment implements
 						// Only code 1 counts as success. Any other code shows the server's detail
 						// text and leaves the list unchanged.
 						if (response.getCode() == 1) {
-							ParentContact[] Contactlist = response.getData();
-							List<ParentContact> Contacts = new ArrayList<ParentContact>();
-							for (ParentContact Contact : Contactlist) {
-								Contacts.add(Contact);
+							ParentContact[] contactList = response.getData();
+							List<ParentContact> contacts = new ArrayList<ParentContact>();
+							for (ParentContact contact : contactList) {
+								contacts.add(contact);
 							}
 
-							adapter.updateData(Contacts);
+							adapter.updateData(contacts);
 						} else {
 							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
@@ -187,13 +187,13 @@ public class ParentContactListFragment extends BaseFragment implements
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							now_page++;
-							ParentContact[] ContactList = response.getData();
-							List<ParentContact> Contacts = new ArrayList<ParentContact>();
-							for (ParentContact Contact : ContactList) {
-								Contacts.add(Contact);
+							ParentContact[] contactList = response.getData();
+							List<ParentContact> contacts = new ArrayList<ParentContact>();
+							for (ParentContact contact : contactList) {
+								contacts.add(contact);
 							}
 
-							adapter.addMore(Contacts);
+							adapter.addMore(contacts);
 						} else {
 							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)

@@ -125,13 +125,13 @@ public class ParentInviteListFragment extends BaseFragment implements
 						// Only code 1 counts as success. Other codes show the detail text and keep
 						// the current rows.
 						if (response.getCode() == 1) {
-							ParentContact[] ContactList = response.getData();
-							List<ParentContact> Contacts = new ArrayList<ParentContact>();
-							for (ParentContact Contact : ContactList) {
-								Contacts.add(Contact);
+							ParentContact[] contactList = response.getData();
+							List<ParentContact> contacts = new ArrayList<ParentContact>();
+							for (ParentContact contact : contactList) {
+								contacts.add(contact);
 							}
 
-							adapter.updateData(Contacts);
+							adapter.updateData(contacts);
 						} else {
 							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)
@@ -172,13 +172,13 @@ public class ParentInviteListFragment extends BaseFragment implements
 								.json2bean(responseBody, type);
 						if (response.getCode() == 1) {
 							now_page++;
-							ParentContact[] ContactList = response.getData();
-							List<ParentContact> Contacts = new ArrayList<ParentContact>();
-							for (ParentContact Contact : ContactList) {
-								Contacts.add(Contact);
+							ParentContact[] contactList = response.getData();
+							List<ParentContact> contacts = new ArrayList<ParentContact>();
+							for (ParentContact contact : contactList) {
+								contacts.add(contact);
 							}
 
-							adapter.addMore(Contacts);
+							adapter.addMore(contacts);
 						} else {
 							Toast.makeText(EJiaJiaoApp.getInstance(),
 									response.getDetail(), Toast.LENGTH_LONG)

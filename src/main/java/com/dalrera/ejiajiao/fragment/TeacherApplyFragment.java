@@ -123,8 +123,8 @@ public class TeacherApplyFragment extends Fragment implements AdapterView.OnItem
 						if (response.getCode() == 1) {
 							TeacherApply[] applylist = response.getData();
 							List<TeacherApply> applys = new ArrayList<TeacherApply>();
-							for (TeacherApply Apply : applylist) {
-								applys.add(Apply);
+							for (TeacherApply apply : applylist) {
+								applys.add(apply);
 							}
 
 							adapter.updateData(applys);

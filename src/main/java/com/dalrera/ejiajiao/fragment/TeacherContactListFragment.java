@@ -120,10 +120,10 @@ public class TeacherContactListFragment extends Fragment implements
 						// Only code 1 fills the list. Any other code shows the server's detail
 						// text.
 						if (ejResp.getCode() == 1) {
-							TeacherContact[] Contactlist = ejResp.getData();
+							TeacherContact[] contactList = ejResp.getData();
 							List<TeacherContact> data = new ArrayList<TeacherContact>();
-							for (TeacherContact Contact : Contactlist) {
-								data.add(Contact);
+							for (TeacherContact contact : contactList) {
+								data.add(contact);
 							}
 							// The first page replaces whatever the adapter held, so pull-down
 							// refreshes rather than duplicating entries.
@@ -162,10 +162,10 @@ public class TeacherContactListFragment extends Fragment implements
 								.json2bean(responseBody, type);
 						if (ejResp.getCode() == 1) {
 							now_page = now_page + 1;
-							TeacherContact[] Contacts = ejResp.getData();
+							TeacherContact[] contacts = ejResp.getData();
 							List<TeacherContact> data = new ArrayList<TeacherContact>();
-							for (TeacherContact Contact : Contacts) {
-								data.add(Contact);
+							for (TeacherContact contact : contacts) {
+								data.add(contact);
 							}
 							// Later pages are appended after the entries already shown.
 							adapter.addMore(data);
