@@ -86,21 +86,21 @@ public class InputOneItemActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		String RetVal = mInputOneEt.getText().toString().trim();
+		String retVal = mInputOneEt.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.inputOneBackTv:
 			finish();
 			break;
 		case R.id.inputOneOkTv:
-			if (!TextUtils.isEmpty(RetVal)) {
-				if (mParamName.equals("email") && !StringUtils.isLegalEMailAddr(RetVal)) {
+			if (!TextUtils.isEmpty(retVal)) {
+				if (mParamName.equals("email") && !StringUtils.isLegalEMailAddr(retVal)) {
 					Toast.makeText(mContext, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					Intent intent = new Intent();
-					intent.putExtra(title, RetVal);
+					intent.putExtra(title, retVal);
 					intent.putExtra("paramName", mParamName);
-					intent.putExtra("paramValue", RetVal);
+					intent.putExtra("paramValue", retVal);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 					
